@@ -1,0 +1,6 @@
+package com.ixmeto.android.event;
+
+public interface OnEventUnhandledContent {
+
+    void onChanged(Object content);
+}

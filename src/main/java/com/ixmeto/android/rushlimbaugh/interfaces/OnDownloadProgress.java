@@ -1,0 +1,9 @@
+package com.ixmeto.android.rushlimbaugh.interfaces;
+
+/**
+ * Callback with no arguments, raised while a download is running.
+ */
+public interface OnDownloadProgress {
+
+    void onDownloadProgressRunning();
+}

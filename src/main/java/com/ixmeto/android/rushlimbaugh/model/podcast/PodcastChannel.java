@@ -1,0 +1,35 @@
+package com.ixmeto.android.rushlimbaugh.model.podcast;
+
+import java.io.Serializable;
+import java.util.List;
+
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+/**
+ * Non-strict parsing skips channel elements with no field here.
+ */
+@Root(strict = false)
+public class PodcastChannel implements Serializable {
+  /**
+   * Repeated item children are collected directly. If there are none, the list stays null rather
+   * than empty.
+   */
+  @ElementList(inline = true, name = "item", required = false)
+  private List<PodcastFeedItem> itemList;
+
+  public List<PodcastFeedItem> getItemList() {
+    return itemList;
+  }
+
+  public void setItemList(List<PodcastFeedItem> itemList) {
+    this.itemList = itemList;
+  }
+
+  public PodcastChannel(List<PodcastFeedItem> itemList) {
+    this.itemList = itemList;
+  }
+
+  public PodcastChannel() {
+  }
+}
