@@ -46,6 +46,7 @@ import com.ixmeto.android.rushlimbaugh.model.privacy.PrivacyData;
 import com.ixmeto.android.rushlimbaugh.model.quotes.Quotes;
 import com.ixmeto.android.rushlimbaugh.model.quotes.QuotesFeedItem;
 import com.ixmeto.android.rushlimbaugh.model.trascripts.TranscriptFeedItem;
+import com.ixmeto.android.rushlimbaugh.model.ticker.TickerItem;
 import com.ixmeto.android.rushlimbaugh.retrofitnetwork.OnApiCalledCompleted;
 import com.ixmeto.android.rushlimbaugh.retrofitnetwork.RetrofitApiCallMethods;
 import com.ixmeto.android.rushlimbaugh.ui.SplashActivity;
@@ -838,7 +839,7 @@ public class HomeMainFragment extends Fragment implements KeyInterface {
                 txtDebugText.setText(debugText);
                 if (isSuccess) {
                     if (topVideoView != null) {
-                        ArrayList<String> tickerList = (ArrayList<String>) responseResult;
+                        ArrayList<TickerItem> tickerList = (ArrayList<TickerItem>) responseResult;
                         if (tickerList != null && tickerList.size() > 0)
                             topVideoView.setTickerText(tickerList);
                         else
