@@ -204,11 +204,6 @@ public class JWPlayerView extends FrameLayout {
         lastTickUptime = SystemClock.uptimeMillis();
     }
 
-    /** Position in seconds; the app's Kotlin code passes a Long, which Kotlin does not widen. */
-    public void seek(long seconds) {
-        seek((double) seconds);
-    }
-
     public PlayerState getState() {
         return state;
     }
@@ -222,7 +217,7 @@ public class JWPlayerView extends FrameLayout {
     }
 
     /** Seconds of the current item; 0 with nothing loaded. */
-    public long getDuration() {
+    public double getDuration() {
         return playlist.isEmpty() ? 0 : ITEM_DURATION_SECONDS;
     }
 

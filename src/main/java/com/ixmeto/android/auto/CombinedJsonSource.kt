@@ -84,7 +84,7 @@ class CombinedJsonSource(context: Context, private val source1: Uri, private val
         musicCat.episodes.map { jsonMusic ->
             val jsonMusicObject: JsonMusic = jsonMusic.map()
             // cache artwork according to glide option
-            val artUri = getArtUri(jsonMusicObject.image)
+            val artUri = getArtUri(jsonMusicObject.image!!)
 
             /**
              * Points the icon and album art at the cached artwork.

@@ -47,7 +47,7 @@ fun map(episode: com.ixmeto.android.rushlimbaugh.model.episode.Episode) = JsonMu
     episode.content!!.formats[1].quality[0].url
 )
 
-private val glideOptions = RequestOptions()
+private val jsonGlideOptions = RequestOptions()
     .fallback(R.drawable.default_art)
     .timeout(60000)
     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -70,7 +70,7 @@ class JsonSource(context: Context, private val source: Uri, private val isLive: 
         result?.let {
             catalog = it
             state = 3
-            loaded = true
+            isLoaded = true
         } ?: run {
             catalog = emptyList()
             state = 4
@@ -124,7 +124,7 @@ class JsonSource(context: Context, private val source: Uri, private val isLive: 
 
     @Suppress("BlockingMethodInNonBlockingContext")
     private fun getArtUri(image: String?): Any = try {
-        glide.applyDefaultRequestOptions(glideOptions)
+        glide.applyDefaultRequestOptions(jsonGlideOptions)
             .downloadOnly()
             .load(image)
             .submit(NOTIFICATION_LARGE_ICON_SIZE, NOTIFICATION_LARGE_ICON_SIZE)

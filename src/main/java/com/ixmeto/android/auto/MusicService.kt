@@ -267,7 +267,7 @@ class MusicService : MediaBrowserServiceCompat() {
 
     private fun loadMediaSource(mediaSource: AbstractMusicSource?) {
         if (mediaSource != null) {
-            if (!mediaSource.isLoaded())
+            if (!mediaSource.isLoaded)
                 // The load runs on the main-thread service scope. Cancelling serviceJob in
                 // onDestroy stops any load still running.
                 serviceScope.launch {

@@ -11,7 +11,7 @@ fun String?.containsCaseInsensitive(other: String?): Boolean {
     return when {
         (this == null && other == null)        -> true
         (this == null || other == null)        -> false
-        toLowerCase().contains(other.toLowerCase()) -> true
+        lowercase().contains(other.lowercase())   -> true
         else                                   -> false
     }
 }

@@ -537,7 +537,7 @@ class MediaSessionManagerAuto {
         }
 
         override fun onSeekTo(pos: Long) {
-            BaseActivity.mPlayerView?.seek(pos)
+            BaseActivity.mPlayerView?.seek(pos.toDouble())
         }
 
         /**
@@ -548,7 +548,7 @@ class MediaSessionManagerAuto {
         override fun onPlayFromSearch(query: String?, extras: Bundle?) {
             super.onPlayFromSearch(query, extras)
 
-            Log.d("MediaSessionManagerAutoSearch: ", query)
+            Log.d("MediaSessionManagerAutoSearch: ", query.toString())
             val keys = extras?.keySet()?.size
 
             Log.d("MediaSessionManagerAutoSearch: ", keys.toString())

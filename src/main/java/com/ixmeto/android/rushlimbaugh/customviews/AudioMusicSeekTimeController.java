@@ -51,9 +51,9 @@ public class AudioMusicSeekTimeController extends RelativeLayout {
                 // The fromUser check keeps programmatic setProgress updates from seeking the
                 // player back. With no player, dragging only moves the bar.
                 if (fromUser && BaseActivity.mPlayerView != null) {
-                    // The long cast and multiplying before dividing keep both range and precision.
-                    // For example, progress 2500 with a duration of 200000 gives 50000.
-                    final long newPosition = (long)progress * BaseActivity.mPlayerView.getDuration() / 10000;
+                    // The position is in seconds, cut to whole seconds.
+                    // For example, progress 2500 with a duration of 200 gives 50.
+                    final long newPosition = (long) (progress * BaseActivity.mPlayerView.getDuration() / 10000);
                     BaseActivity.mPlayerView.seek(newPosition);
                     // The media session gets the same position so it stays in step with the
                     // player.

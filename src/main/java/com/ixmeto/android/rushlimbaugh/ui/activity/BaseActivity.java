@@ -252,9 +252,9 @@ public class BaseActivity extends AppCompatActivity {
             Log.e("NetworkUtils ", "playAudioFromMusicService");
             requestFocus((int) value);
         }));
-        MediaSessionManagerAuto.mediaDescriptionPositionMutableLiveData.observe(this, new EventObserver<MediaDescriptionListWithPosition>(value -> {
+        MediaSessionManagerAuto.mediaDescriptionPositionMutableLiveData.observe(this, new EventObserver<>(value -> {
             Log.e("NetworkUtils ", "playAudioFromMusicService");
-            playAudioFromMusicService(value);
+            playAudioFromMusicService((MediaDescriptionListWithPosition) value);
         }));
     }
 
