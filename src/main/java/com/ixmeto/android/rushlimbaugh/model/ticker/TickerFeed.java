@@ -1,0 +1,21 @@
+package com.ixmeto.android.rushlimbaugh.model.ticker;
+
+import java.io.Serializable;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * Non-strict parsing ignores unmapped elements and attributes. channel is required by default, so
+ * a missing one fails the parse.
+ */
+@Root(name = "rss", strict = false)
+public class TickerFeed implements Serializable {
+
+  @Element
+  private TickerChannel channel;
+
+  public TickerChannel getChannel() {
+    return channel;
+  }
+}
