@@ -1,0 +1,58 @@
+package com.ixmeto.android.rushlimbaugh;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a phone's start that Robolectric leaves out: a phone's VM calls itself Dalvik
+ * (Retrofit then hands its callbacks to the main thread), and a phone creates the content providers
+ * of the manifest (the Firebase start among them) before Application.onCreate; it starts on Wi-Fi,
+ * and its networks carry their type names ("WIFI", "MOBILE"), which Robolectric's leave empty.
+ * robolectric.properties names this class as the application; it adds nothing else.
+ */
+public class HostApplication extends ApplicationIHeartRadio {
+
+    @Override
+    public void onCreate() {
+        System.setProperty("java.vm.name", "Dalvik");
+        setNetwork(this, "on");
+        try {
+            ProviderInfo[] providers = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo info : providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    /** The phone's networks: "on" (Wi-Fi), "cellular" (mobile data only) or "off". */
+    public static void setNetwork(Context context, String mode) {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", mode.equals("on"));
+        NetworkInfo mobile = networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", mode.equals("cellular"));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        connectivity.setActiveNetworkInfo(mode.equals("on") ? wifi : mode.equals("cellular") ? mobile : null);
+    }
+
+    private static NetworkInfo networkInfo(int type, String typeName, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", typeName);
+        return info;
+    }
+}
