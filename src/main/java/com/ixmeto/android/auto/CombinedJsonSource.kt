@@ -110,6 +110,7 @@ class CombinedJsonSource(context: Context, private val source1: Uri, private val
                 .get()
                 .asAlbumArtContentUri()
         } catch (ex: Exception) {
+            image // the remote image stays when the artwork can't be cached
         }
     }
 

@@ -123,7 +123,7 @@ class JsonSource(context: Context, private val source: Uri, private val isLive: 
     }
 
     @Suppress("BlockingMethodInNonBlockingContext")
-    private fun getArtUri(image: String?): Any = try {
+    private fun getArtUri(image: String?): Any? = try {
         glide.applyDefaultRequestOptions(jsonGlideOptions)
             .downloadOnly()
             .load(image)
@@ -131,6 +131,7 @@ class JsonSource(context: Context, private val source: Uri, private val isLive: 
             .get()
             .asAlbumArtContentUri()
     } catch (ignored: Exception) {
+        image // the remote image stays when the artwork can't be cached
     }
 
     @Throws(IOException::class)

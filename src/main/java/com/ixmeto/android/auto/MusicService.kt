@@ -267,12 +267,15 @@ class MusicService : MediaBrowserServiceCompat() {
 
     private fun loadMediaSource(mediaSource: AbstractMusicSource?) {
         if (mediaSource != null) {
-            if (!mediaSource.isLoaded)
+            if (!mediaSource.isLoaded) {
+                // A source whose last load failed (state 4) waits for this new load.
+                mediaSource.state = 0
                 // The load runs on the main-thread service scope. Cancelling serviceJob in
                 // onDestroy stops any load still running.
                 serviceScope.launch {
                     mediaSource.load()
                 }
+            }
         }
     }
 
@@ -281,8 +284,8 @@ class MusicService : MediaBrowserServiceCompat() {
                                            metadatas: ArrayList<MediaMetadataCompat>) {
 
 
-        // Matched by equality against the lateinit sources. The live and combined sources match
-        // neither branch, so the per-tab lists and selectedTabInAuto stay unchanged for them.
+        // Matched by equality against the lateinit sources. The combined source matches no
+        // branch, so the per-tab lists and selectedTabInAuto stay unchanged for it.
         when (mediaSource) {
             audioClipsMediaSource -> {
                 Log.e("setMediaSessionListsAndTab", "playListAudioClips set")
@@ -300,6 +303,12 @@ class MusicService : MediaBrowserServiceCompat() {
                 MediaSessionManagerAuto.mediaDescriptionCompatsDailyAudio.clear()
                 MediaSessionManagerAuto.mediaDescriptionCompatsDailyAudio.addAll(metadatas)
                 MediaSessionManagerAuto.selectedTabInAuto = 1
+            }
+            liveMediaSource -> {
+                MediaSessionManagerAuto.playListLive.clear()
+                MediaSessionManagerAuto.playListLive.addAll(playlist)
+                MediaSessionManagerAuto.mediaDescriptionCompatsLive.clear()
+                MediaSessionManagerAuto.mediaDescriptionCompatsLive.addAll(metadatas)
             }
         }
     }
@@ -346,7 +355,6 @@ class MusicService : MediaBrowserServiceCompat() {
 
     // Listen the search from voice search
     override fun onSearch(query: String, extras: Bundle?, result: Result<MutableList<MediaBrowserCompat.MediaItem>>) {
-        super.onSearch(query, extras, result)
         MediaSessionManagerAuto.setNoneStateIfAlreadyError()
         if (Utility.isNetworkAvailable(this)) {
             loadChildren(result, combinedMediaSource)

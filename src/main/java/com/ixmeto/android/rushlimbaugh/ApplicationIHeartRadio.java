@@ -224,7 +224,9 @@ public class ApplicationIHeartRadio extends MultiDexApplication {
                 @Override
                 public void onApiCallingCompted(int responseCode, Object result) {
                     if (responseCode == 2) {
+                        String status = Prefs.with(BaseActivity.context).getString("subscription_user_status", "");
                         logout();
+                        Prefs.with(BaseActivity.context).save("subscription_user_status", status);
                         try {
                             String message = result.toString();
                             if (!Utility.isValueNull(message)) {

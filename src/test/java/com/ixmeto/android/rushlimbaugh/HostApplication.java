@@ -18,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (Retrofit then hands its callbacks to the main thread), and a phone creates the content providers
  * of the manifest (the Firebase start among them) before Application.onCreate; it starts on Wi-Fi,
  * and its networks carry their type names ("WIFI", "MOBILE"), which Robolectric's leave empty.
+ * A new process also starts with the app's statics empty, while Robolectric keeps the classes
+ * of the tests before: the ones that hold the app's context, preferences and player are cleared.
  * robolectric.properties names this class as the application; it adds nothing else.
  */
 public class HostApplication extends ApplicationIHeartRadio {
@@ -25,6 +27,11 @@ public class HostApplication extends ApplicationIHeartRadio {
     @Override
     public void onCreate() {
         System.setProperty("java.vm.name", "Dalvik");
+        ReflectionHelpers.setStaticField(com.ixmeto.android.rushlimbaugh.helper.Prefs.class, "singleton", null);
+        ReflectionHelpers.setStaticField(com.ixmeto.android.rushlimbaugh.helper.Foreground.class, "instance", null);
+        com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity.context = null;
+        com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity.mPlayerView = null;
+        com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity.clsFullEpisodeFeedItem = null;
         setNetwork(this, "on");
         try {
             ProviderInfo[] providers = getPackageManager()

@@ -102,8 +102,21 @@ final class Accounts {
         return StandIn.Reply.json(200, out.toString());
     }
 
-    /** POST username, provider, receipt, key: purchases are never confirmed here. */
+    /**
+     * POST username (an account here), provider "google", receipt (base64 of the store's purchase
+     * JSON, which names a productId), key (SHA-1 hex): 400 when one is missing or malformed.
+     * Purchases are never confirmed here.
+     */
     static StandIn.Reply receipt(StandIn.Req r) {
+        String purchase;
+        try {
+            purchase = new String(Base64.getDecoder().decode(trim(r.param("receipt"))), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException notBase64) {
+            purchase = "";
+        }
+        if (find(r.param("username")) == null || !"google".equals(r.param("provider"))
+                || !purchase.matches("(?s)\\s*\\{.*\"productId\"\\s*:.*") || !trim(r.param("key")).matches("[0-9a-f]{40}"))
+            return StandIn.Reply.text(400, "The receipt needs an account's username, provider google, the purchase data and its key.");
         JsonObject out = new JsonObject();
         out.addProperty("valid", false);
         return StandIn.Reply.json(200, out.toString());

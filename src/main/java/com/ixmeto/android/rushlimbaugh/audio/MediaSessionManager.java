@@ -108,7 +108,7 @@ public class MediaSessionManager implements DownloadImageTask.ImageDownloadListe
     }
 
     private void updateMetadata() {
-        PlaylistItem item = mPlayer.getConfig().getPlaylist().get(mPlayer.getPlaylistIndex());
+        PlaylistItem item = mPlayer.getPlaylist().get(mPlayer.getPlaylistIndex());
         if (item != mMetadataItem) {
             mMetadataItem = item;
             mMediaSession.setMetadata(getMetadata(item, null));

@@ -113,9 +113,8 @@ class MediaSessionManagerAuto {
 
 
         // For a media id missing from the current playlist, the playlist and its parallel metadata
-        // list are swapped for the clips list (tab 2) or the daily list (tab 1). This happens only
-        // when the id exists in that list and that tab is selected; otherwise the playlist is left
-        // as it was.
+        // list are swapped for the tab's list that holds the id (clips, daily or live). Android
+        // Auto may load every tab, so the tab that loaded last is not the one the item was tapped in.
         if (!isFromUri) {
             var existsFromPlaylist = false
 
@@ -130,7 +129,7 @@ class MediaSessionManagerAuto {
                 val indexOfPlayListDailyAudios =
                     playListDailyAudios.indexOfFirst { it.mediaId == mediaIdOrUri }
 
-                if (indexOfPlayListAudioClips != -1 && selectedTabInAuto == 2) {
+                if (indexOfPlayListAudioClips != -1) {
                     playList.clear()
                     playList.addAll(playListAudioClips)
 
@@ -138,21 +137,29 @@ class MediaSessionManagerAuto {
                     mediaDescriptionCompats.addAll(mediaDescriptionCompatsAudioClips)
                 }
 
-                if (indexOfPlayListDailyAudios != -1 && selectedTabInAuto == 1) {
+                if (indexOfPlayListDailyAudios != -1) {
                     playList.clear()
                     playList.addAll(playListDailyAudios)
 
                     mediaDescriptionCompats.clear()
                     mediaDescriptionCompats.addAll(mediaDescriptionCompatsDailyAudio)
                 }
+
+                if (playListLive.any { it.mediaId == mediaIdOrUri }) {
+                    playList.clear()
+                    playList.addAll(playListLive)
+
+                    mediaDescriptionCompats.clear()
+                    mediaDescriptionCompats.addAll(mediaDescriptionCompatsLive)
+                }
             }
         }
 
-        // Building a player needs BaseActivity.context. If that is null the player stays null, and
-        // every later player call here is a no-op.
+        // The player is built on the phone's activity, or on this service's context when no
+        // phone screen was ever opened.
         if (BaseActivity.mPlayerView == null) {
             Log.e("onPlayFromMediaId : ", "playerView Null")
-            BaseActivity.context?.let {
+            (BaseActivity.context ?: context)?.let {
                 BaseActivity.mPlayerView = JWPlayerView(
                     it,
                     PlayerConfig.Builder().playlist(playList).build()
@@ -347,6 +354,12 @@ class MediaSessionManagerAuto {
         var playListDailyAudios: ArrayList<PlaylistItem> = arrayListOf()
 
         @JvmField
+        var playListLive: ArrayList<PlaylistItem> = arrayListOf()
+
+        @JvmField
+        var mediaDescriptionCompatsLive = ArrayList<MediaMetadataCompat>()
+
+        @JvmField
         var mPlaylistIndex = -1
 
         //Context
@@ -378,10 +391,11 @@ class MediaSessionManagerAuto {
             return getController()?.playbackState?.state == PlaybackStateCompat.STATE_ERROR
         }
 
-        // A null result means the session was inactive and nothing was sent.
+        // A null result means the session was inactive and nothing was sent. The phone passes the
+        // player's seconds; the session's position is in milliseconds.
         @JvmStatic
         fun seekTo(position: Long): Unit? {
-            return getTransportController()?.seekTo(position)
+            return getTransportController()?.seekTo(position * 1000)
         }
 
         @JvmStatic
@@ -537,7 +551,7 @@ class MediaSessionManagerAuto {
         }
 
         override fun onSeekTo(pos: Long) {
-            BaseActivity.mPlayerView?.seek(pos.toDouble())
+            BaseActivity.mPlayerView?.seek(pos / 1000.0)
         }
 
         /**
@@ -605,7 +619,7 @@ class MediaSessionManagerAuto {
                         BaseActivity.mPlayerView?.stop()
                         BaseActivity.mPlayerView?.setup(PlayerConfig.Builder().playlist(playList).build())
                     } else {
-                        BaseActivity.context?.let {
+                        (BaseActivity.context ?: context)?.let {
                             BaseActivity.mPlayerView = JWPlayerView(
                                 it,
                                 PlayerConfig.Builder().playlist(playList).build()

@@ -99,6 +99,7 @@ public class AudioPlayer extends LinearLayout implements View.OnClickListener {
 		imgMinusProgress.setOnClickListener(this);
 		imgPriviouItem.setOnClickListener(this);
 		imgNextItem.setOnClickListener(this);
+		relData.setOnClickListener(this);
 		imgPlayerPlay.setVisibility(View.GONE);
 	}
 

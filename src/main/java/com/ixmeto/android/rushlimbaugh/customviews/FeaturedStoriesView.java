@@ -93,7 +93,7 @@ public class FeaturedStoriesView extends LinearLayout implements KeyInterface, V
     private void setTimeAgoIntoTextView(TextView txtTime) {
         // The pattern expects a day name, day, month name, year, time and numeric zone offset.
         // Dates in other shapes fail to parse in Utility.
-        long realTime = Utility.getUTCMillisFromUTCDate(transcriptFeedItemArrayList.get(3).getPublicationDate(), "EEE, dd MMM yyyy HH:mm:ss Z");
+        long realTime = Utility.getUTCMillisFromUTCDate(transcriptFeedItemArrayList.get(6).getPublicationDate(), "EEE, dd MMM yyyy HH:mm:ss Z");
         Logger.e("Story Millis from server : ", String.valueOf(realTime));
         Utility.getTimeAgo(getContext(), realTime, txtTime, false);
     }

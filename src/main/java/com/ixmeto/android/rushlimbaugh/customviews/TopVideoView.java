@@ -413,9 +413,9 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
             @Override
             public void onAudioTrackChanged(AudioTrackChangedEvent audioTrackChangedEvent) {
 
-                // The track index is used as the episode index for the new analytics session.
+                // The playlist index is the episode index for the new analytics session.
                 stopComcroreLib();
-                initComscoreLib(audioTrackChangedEvent.getCurrentTrack());
+                initComscoreLib(mPlayerView.getPlaylistIndex());
             }
         });
 
@@ -686,8 +686,8 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
             mPlayerView.setBackgroundAudio(false);
             mPlayerView.onResume();
             if (myComScoreAnalytics != null) {
-                // The current audio track index selects the episode for analytics.
-                myComScoreAnalytics.setStreamingAnalytics(getContext(), episodeArrayList.get(mPlayerView.getCurrentAudioTrack()), false);
+                // The current playlist index selects the episode for analytics.
+                myComScoreAnalytics.setStreamingAnalytics(getContext(), episodeArrayList.get(mPlayerView.getPlaylistIndex()), false);
             }
 
             setUpPlayerWhenNetworkChange();

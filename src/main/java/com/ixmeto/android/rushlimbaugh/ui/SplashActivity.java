@@ -105,12 +105,14 @@ public class SplashActivity extends AppCompatActivity {
                     //expired
 
                     //first logout
+                    String status = Prefs.with(SplashActivity.this).getString("subscription_user_status", "");
                     logout();
 
                     // These saves must come after logout(), which blanks the same keys and would
-                    // otherwise wipe them.
+                    // otherwise wipe them, the status the login call stored among them.
                     Prefs.with(BaseActivity.context).save("subscription_user_name", userName);
                     Prefs.with(BaseActivity.context).save("subscription_user_password", password);
+                    Prefs.with(BaseActivity.context).save("subscription_user_status", status);
 
                     // An empty or malformed stored response throws JSONException. The email then
                     // stays blank, as logout() left it.

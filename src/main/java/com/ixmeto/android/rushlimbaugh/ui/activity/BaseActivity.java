@@ -964,7 +964,7 @@ public class BaseActivity extends AppCompatActivity {
                     TopVideoView topVideoView = ((HomeMainFragment) fragment).getTopVideoView();
                     if (topVideoView != null) {
                         Log.e("pauseVideoView", "called");
-                        if (topVideoView.getmPlayerView().getState() != PlayerState.PAUSED) {
+                        if (topVideoView.getmPlayerView().getState() == PlayerState.PLAYING) {
                             isVideoStopByCall = true;
                             topVideoView.pauseVideoOnAudioPlay();
                         }
@@ -984,7 +984,7 @@ public class BaseActivity extends AppCompatActivity {
                     TopVideoView topVideoView = ((OnDemandMainFragment) fragment).getTopVideoView();
                     if (topVideoView != null) {
                         Log.e("pauseVideoView", "called");
-                        if (topVideoView.getmPlayerView().getState() != PlayerState.PAUSED) {
+                        if (topVideoView.getmPlayerView().getState() == PlayerState.PLAYING) {
                             isVideoStopByCall = true;
                             topVideoView.pauseVideoOnAudioPlay();
                         }

@@ -129,8 +129,8 @@ public class OnDemandMainFragment extends Fragment implements KeyInterface, View
                 if (!topVideoView.isVideoOnFullScreen()) {
                     swipeRefreshLayout.setRefreshing(true);
                     getTopVideo("1", "10");
-                    // Page 0 is always the AudioVideoFragment from setSegmentTabListData, so a
-                    // pull also reloads that list.
+                    // Page 0 is the AudioVideoFragment the pager shows (later starts hand the
+                    // adapter new, never-attached pages), so a pull also reloads that list.
                     Fragment fragment = pagerAdapter.getItem(0);
                     if (fragment != null && fragment instanceof AudioVideoFragment) {
                         ((AudioVideoFragment)fragment).callApi();
