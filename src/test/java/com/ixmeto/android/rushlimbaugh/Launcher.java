@@ -5,19 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.AudioManager;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.MediaSession;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -34,6 +42,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -54,17 +63,21 @@ import com.ixmeto.android.standin.StandIn;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Predicate;
 import org.junit.BeforeClass;
@@ -78,14 +91,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -103,7 +117,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launcher.TaskShadowActivity.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class,
+        Launcher.HostMediaController.class})
 public class Launcher {
     private static final long BUSY_LIMIT_MS = 10_000;
     private static final long QUIET_MS = 30;
@@ -123,6 +138,116 @@ public class Launcher {
         }
     }
 
+    /**
+     * The system hands what a media controller asks (play, seek, a command) to the session's
+     * callback; Robolectric's session service drops it. The host gives each session a token whose
+     * controller side passes those calls on, as the system does.
+     */
+    @Implements(MediaSession.class)
+    public static class HostMediaSession extends ShadowMediaSession {
+        @RealObject
+        private MediaSession session;
+        private android.media.MediaMetadata metadata;
+
+        @Implementation
+        protected void __constructor__(Context context, String tag, Bundle info) {
+            Shadow.invokeConstructor(MediaSession.class, session, ReflectionHelpers.ClassParameter.from(Context.class, context),
+                    ReflectionHelpers.ClassParameter.from(String.class, tag), ReflectionHelpers.ClassParameter.from(Bundle.class, info));
+            ISessionCallback callback = ReflectionHelpers.getField(session, "mCbStub");
+            IBinder binder = new Binder();
+            Object controller = Proxy.newProxyInstance(ISessionController.class.getClassLoader(), new Class<?>[] {ISessionController.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("getMetadata")) {
+                            return metadata;
+                        }
+                        if (method.getName().equals("sendMediaButton")) { // as a media button intent
+                            callback.onMediaButtonFromController((String) args[0], 0, android.os.Process.myUid(),
+                                    new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, (android.view.KeyEvent) args[1]));
+                            return true;
+                        }
+                        String name = method.getName().equals("sendCommand") ? "onCommand"
+                                : "on" + Character.toUpperCase(method.getName().charAt(0)) + method.getName().substring(1);
+                        for (Method m : ISessionCallback.class.getMethods()) {
+                            if (m.getName().equals(name) && args != null && m.getParameterCount() == args.length + 2) {
+                                Object[] a = new Object[args.length + 2];
+                                a[0] = args[0]; // the controller's package, then its pid and uid
+                                a[1] = 0;
+                                a[2] = android.os.Process.myUid();
+                                System.arraycopy(args, 1, a, 3, args.length - 1);
+                                return m.invoke(callback, a);
+                            }
+                        }
+                        Class<?> r = method.getReturnType();
+                        return method.getName().equals("asBinder") ? binder : r == boolean.class ? Boolean.FALSE
+                                : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : r == float.class ? (Object) 0f : null;
+                    });
+            ReflectionHelpers.setField(session, "mSessionToken", new MediaSession.Token(android.os.Process.myUid(), (ISessionController) controller));
+        }
+
+        /** The system keeps the metadata a session sets and hands it to the session's controllers. */
+        @Implementation
+        protected void setMetadata(android.media.MediaMetadata metadata) {
+            this.metadata = metadata;
+            Shadow.directlyOn(session, MediaSession.class, "setMetadata", ReflectionHelpers.ClassParameter.from(android.media.MediaMetadata.class, metadata));
+        }
+    }
+
+    /** A controller reads its session's metadata from the system (Robolectric's only what a test set on it). */
+    @Implements(android.media.session.MediaController.class)
+    public static class HostMediaController extends org.robolectric.shadows.ShadowMediaController {
+        @RealObject
+        private android.media.session.MediaController controller;
+
+        @Override
+        @Implementation
+        protected android.media.MediaMetadata getMetadata() {
+            try {
+                android.media.MediaMetadata set = super.getMetadata();
+                return set != null ? set : ((ISessionController) ReflectionHelpers.getField(controller, "mSessionBinder")).getMetadata();
+            } catch (android.os.RemoteException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** An outside activity in front of the app: a share sheet, browser, mail, the purchase or permission screen. */
+    private static final class Outside {
+        final Intent intent;
+        final ActivityController<?> caller;
+        final int requestCode;
+
+        Outside(Intent intent, ActivityController<?> caller, int requestCode) {
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        boolean asksPermission() {
+            return PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+        }
+
+        /** A full screen stops the app's activity; a dialog (permission, share sheet) only pauses it. */
+        boolean covers() {
+            return !asksPermission() && !Intent.ACTION_CHOOSER.equals(intent.getAction());
+        }
+    }
+
+    /** A phone's download cursor reads every number column with getInt; Robolectric's only the status. */
+    @Implements(DownloadManager.class)
+    public static class HostDownloadManager extends ShadowDownloadManager {
+        @Override
+        @Implementation
+        protected Cursor query(DownloadManager.Query query) {
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public int getInt(int column) {
+                    int value = super.getInt(column);
+                    return value != 0 ? value : (int) getLong(column);
+                }
+            };
+        }
+    }
+
     /** What the launcher turns down (not the app's fault): printed with "?", the app goes on. */
     private static class Refused extends RuntimeException {
         Refused(String message) {
@@ -132,18 +257,27 @@ public class Launcher {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
-    /** The task, bottom first: activity controllers and, while an outside app is in front, its intent. */
+    /** The task, bottom first: activity controllers and, while an outside activity is in front, an Outside. */
     private final List<Object> task = new ArrayList<>();
     private final Map<ComponentName, Service> services = new HashMap<>();
-    private final Set<Intent.FilterComparison> servedIntents = new HashSet<>();
     private final List<String> events = new ArrayList<>();
+    private final StringBuilder out = new StringBuilder();
     private PlayStoreBillingStandIn billing;
     private Toast lastToast;
-    private Activity resultTo;
-    private int resultRequest;
     private IntentSenderRequest lastSender;
-    private PermissionsRequest answeredPermission;
+    /** An intent sender the front activity started for a result (the purchase screen), not yet in front. */
+    private IntentSenderRequest sender;
     private MediaBrowserCompat browser;
+    /** The phone's download service: bytes fetched and when (app clock), by download id. */
+    private final Map<Long, byte[]> fetched = new HashMap<>();
+    private final Map<Long, Long> fetchedAt = new HashMap<>();
+    /** Service intents the app started that the host has looked at (identity: each start once). */
+    private final java.util.Set<Intent> servedStarts = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    {
+        // A phone's DownloadManager numbers downloads from 1 (its rows' ids); Robolectric's from 0.
+        ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
+    }
 
     @BeforeClass
     public static void startStandIn() throws Exception {
@@ -152,39 +286,57 @@ public class Launcher {
         }
     }
 
-    @Test
-    public void run() throws Exception {
-        billing = new PlayStoreBillingStandIn(app);
+    /** The phone around the app (HostApplication does the part before Application.onCreate). */
+    public Launcher() {
+        // A phone creates an app's own service when the app (or Android Auto) binds it.
+        System.setProperty("robolectric.bindRealServices", "true");
+        useBilling(new PlayStoreBillingStandIn(app));
+        install("com.android.browser", Intent.ACTION_VIEW, "http", "https");
+        install("com.android.email", Intent.ACTION_SENDTO, "mailto");
+    }
+
+    /** The Play Store's billing service from now on: the unpaid stand-in, or a test's own subclass of it. */
+    public void useBilling(PlayStoreBillingStandIn standIn) {
+        billing = standIn;
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(PlayStoreBillingStandIn.BIND_ACTION).setPackage(PlayStoreBillingStandIn.PLAY_STORE_PACKAGE),
                 new ComponentName(PlayStoreBillingStandIn.PLAY_STORE_PACKAGE, PlayStoreBillingStandIn.class.getName()), billing);
-        install("com.android.browser", Intent.ACTION_VIEW, "http", "https");
-        install("com.android.email", Intent.ACTION_SENDTO, "mailto");
-        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
-        setNetwork("on");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+    }
+
+    /** The start: one command a line from standard input, the screen printed after each. */
+    @Test
+    public void run() throws Exception {
+        // start.sh hands standard input over through a pipe named in LAUNCHER_INPUT (Maven keeps its own).
+        String input = System.getenv("LAUNCHER_INPUT");
+        BufferedReader in = new BufferedReader(new InputStreamReader(input == null ? System.in
+                : new java.io.FileInputStream(input), StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                System.out.println("> " + line);
+                System.out.println(execute(line));
+                System.out.flush();
             }
-            System.out.println("> " + line);
-            try {
-                settle();
-                int space = line.indexOf(' ');
-                command(space < 0 ? line : line.substring(0, space), space < 0 ? "" : line.substring(space + 1).trim());
-                settle();
-            } catch (Throwable t) {
-                report(t);
-            }
-            try {
-                screen();
-            } catch (Throwable t) {
-                report(t);
-            }
-            System.out.println();
-            System.out.flush();
         }
+    }
+
+    /** Carries out one command line, lets the app settle and returns what the launcher prints: the screen. */
+    public String execute(String line) {
+        out.setLength(0);
+        try {
+            settle();
+            int space = line.indexOf(' ');
+            command(space < 0 ? line : line.substring(0, space), space < 0 ? "" : line.substring(space + 1).trim());
+            settle();
+        } catch (Throwable t) {
+            report(t);
+        }
+        try {
+            screen();
+        } catch (Throwable t) {
+            report(t);
+        }
+        return out.toString();
     }
 
     private void command(String cmd, String arg) throws Exception {
@@ -200,7 +352,7 @@ public class Launcher {
                 click(find(need(a, 1)[0], a.length > 1 ? Integer.parseInt(a[1]) : 1), false);
                 break;
             case "tap-text":
-                click(findText(arg), false);
+                tapText(findText(arg), arg);
                 break;
             case "long-tap":
                 click(find(need(a, 1)[0], 1), true);
@@ -208,11 +360,17 @@ public class Launcher {
             case "type":
                 type(find(need(a, 1)[0], 1), arg.substring(a[0].length()).trim());
                 break;
+            case "enter":
+                enter(find(need(a, 1)[0], 1));
+                break;
             case "back":
                 back();
                 break;
             case "swipe":
                 swipe(find(need(a, 2)[0], 1), a[1]);
+                break;
+            case "date":
+                pickDate(need(a, 1)[0]);
                 break;
             case "scroll":
                 scroll(find(need(a, 2)[0], 1), Integer.parseInt(a[1]));
@@ -229,7 +387,10 @@ public class Launcher {
                 push(pairs(arg));
                 break;
             case "network":
-                setNetwork(need(a, 1)[0]);
+                if (!need(a, 1)[0].matches("on|off|cellular")) {
+                    throw new Refused("network on|off|cellular");
+                }
+                HostApplication.setNetwork(app, a[0]);
                 app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             case "focus":
@@ -247,6 +408,9 @@ public class Launcher {
                 break;
             case "auto":
                 auto(need(a, 1)[0], arg.substring(a[0].length()).trim());
+                break;
+            case "notification":
+                notification(arg);
                 break;
             default:
                 throw new Refused("unknown command '" + cmd + "' (README, Start, lists the commands)");
@@ -271,13 +435,21 @@ public class Launcher {
             c = r == null ? null : new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
         }
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
-            if (requestCode >= 0) {
-                resultTo = front();
-                resultRequest = requestCode;
+            ActivityController<?> caller = front() == null ? null : (ActivityController<?>) top();
+            if (requestCode < 0 && sender != null) {
+                requestCode = sender.requestCode;
+                sender = null;
             }
-            leaveFront();
-            task.add(intent);
-            events.add("the app started outside itself: " + describe(intent));
+            Outside o = new Outside(intent, caller, requestCode);
+            if (caller != null) {
+                caller.pause();
+                if (o.covers()) {
+                    caller.stop();
+                }
+            }
+            task.add(o);
+            events.add(o.asksPermission() ? "the app asks for " + String.join(", ", permissions(o)) + " (grant allows, back denies)"
+                    : "the app started outside itself: " + describe(intent));
             return;
         }
         Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
@@ -310,11 +482,7 @@ public class Launcher {
         }
         ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent);
         task.add(next);
-        next.create();
-        serveBindings();
-        next.start().postCreate(null).resume();
-        serveBindings();
-        next.visible().topActivityResumed(true);
+        next.setup();
         if (previous != null) {
             previous.saveInstanceState(new Bundle()).stop();
         }
@@ -362,7 +530,6 @@ public class Launcher {
                 ((ActivityController<?>) e).destroy();
             }
         }
-        resultTo = null;
     }
 
     /** Follows the app: activities it started, for-result requests, finished activities. */
@@ -370,11 +537,10 @@ public class Launcher {
         boolean changed = false;
         Activity a = front();
         if (a != null) {
-            IntentSenderRequest sender = shadowOf(a).getLastIntentSenderRequest();
-            if (sender != null && sender != lastSender) {
-                lastSender = sender;
-                resultTo = a;
-                resultRequest = sender.requestCode;
+            IntentSenderRequest r = shadowOf(a).getLastIntentSenderRequest();
+            if (r != null && r != lastSender) {
+                lastSender = r;
+                sender = r;
             }
         }
         List<IntentForResult> started = new ArrayList<>();
@@ -401,24 +567,6 @@ public class Launcher {
         return changed;
     }
 
-    /** The phone creates an app's own service when it is bound (the app names no other way in). */
-    private void serveBindings() throws Exception {
-        for (Intent i : new ArrayList<>(shadowOf(app).getAllStartedServices())) {
-            if (!servedIntents.add(new Intent.FilterComparison(i))) {
-                continue;
-            }
-            ComponentName c = i.getComponent();
-            if (c == null) {
-                ResolveInfo r = app.getPackageManager().resolveService(i, 0);
-                c = r == null ? null : new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
-            }
-            if (c != null && c.getPackageName().equals(app.getPackageName())) {
-                IBinder binder = service(c, i).onBind(i);
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, c, binder);
-            }
-        }
-    }
-
     private Service service(ComponentName c, Intent intent) throws Exception {
         Service s = services.get(c);
         if (s == null) {
@@ -435,7 +583,7 @@ public class Launcher {
         long end = System.currentTimeMillis() + BUSY_LIMIT_MS;
         long quietSince = 0;
         while (System.currentTimeMillis() < end) {
-            boolean ran = runDue();
+            boolean ran = runDue() | downloads() | startServices();
             if (follow() || ran || busyThread() != null) {
                 quietSince = 0;
                 if (!ran) {
@@ -455,13 +603,97 @@ public class Launcher {
     private boolean runDue() throws Exception {
         boolean ran = false;
         long end = System.currentTimeMillis() + BUSY_LIMIT_MS;
-        serveBindings();
         while (!looper.isIdle() && System.currentTimeMillis() < end) {
             looper.runOneTask();
-            serveBindings();
             ran = true;
         }
         return ran;
+    }
+
+    /**
+     * The phone runs onStartCommand of the app's own services that were started, not bound (a
+     * media button handed on by MediaButtonReceiver), on the instance bound already if there is one.
+     */
+    private boolean startServices() throws Exception {
+        Object bound = ReflectionHelpers.getField(Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        Map<ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
+        boolean ran = false;
+        for (Intent i : shadowOf(app).getAllStartedServices()) {
+            if (!servedStarts.add(i) || i.getComponent() == null || !i.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
+            Object r = records.get(i.getComponent());
+            Map<Intent.FilterComparison, IBinder> binders = r == null ? null : ReflectionHelpers.getField(r, "binders");
+            if (binders != null && binders.containsKey(new Intent.FilterComparison(i))) {
+                continue; // a bind, served by Robolectric
+            }
+            Service s = r != null && ReflectionHelpers.getField(r, "service") != null ? ReflectionHelpers.getField(r, "service") : service(i.getComponent(), i);
+            s.onStartCommand(i, 0, servedStarts.size());
+            ran = true;
+        }
+        return ran;
+    }
+
+    /** The app's notifications (a line each, with their buttons); with a button's label, a tap on it. */
+    private void notification(String button) throws Exception {
+        List<android.app.Notification> shown = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+        for (android.app.Notification n : shown) {
+            StringBuilder s = new StringBuilder("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            for (android.app.Notification.Action b : n.actions == null ? new android.app.Notification.Action[0] : n.actions) {
+                if (b.title.toString().equalsIgnoreCase(button)) {
+                    b.actionIntent.send();
+                    events.add("tapped " + b.title + " on the notification " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+                    return;
+                }
+                s.append(" [").append(b.title).append(']');
+            }
+            events.add(s.toString());
+        }
+        if (shown.isEmpty() || !button.isEmpty()) {
+            throw new Refused(shown.isEmpty() ? "the app shows no notification" : "no notification has a button " + button);
+        }
+    }
+
+    /**
+     * The phone's download service, for what the app queued with DownloadManager: it fetches each
+     * download, reports it running at half its size, and a second later on the app's clock writes
+     * the file to its destination and reports it successful (failed when the fetch fails).
+     */
+    private boolean downloads() throws Exception {
+        Map<Long, DownloadManager.Request> queued = ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "requestMap");
+        boolean changed = false;
+        for (DownloadManager.Request r : new ArrayList<>(queued.values())) {
+            ShadowDownloadManager.ShadowRequest d = shadowOf(r);
+            long id = d.getId();
+            if (d.getStatus() == DownloadManager.STATUS_SUCCESSFUL || d.getStatus() == DownloadManager.STATUS_FAILED) {
+                continue;
+            }
+            if (!fetched.containsKey(id)) {
+                try (InputStream in = new URL(d.getUri().toString()).openStream()) {
+                    fetched.put(id, in.readAllBytes());
+                } catch (IOException e) {
+                    d.setStatus(DownloadManager.STATUS_FAILED);
+                    events.add("download " + id + " failed: " + e);
+                    changed = true;
+                    continue;
+                }
+                fetchedAt.put(id, SystemClock.uptimeMillis());
+                d.setTotalSize(fetched.get(id).length);
+                d.setBytesSoFar(fetched.get(id).length / 2);
+                d.setStatus(DownloadManager.STATUS_RUNNING);
+                changed = true;
+            } else if (SystemClock.uptimeMillis() - fetchedAt.get(id) >= 1000) {
+                File file = new File(d.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), fetched.get(id));
+                d.setBytesSoFar(d.getTotalSize());
+                d.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                events.add("download " + id + " done: " + file);
+                changed = true;
+            }
+        }
+        return changed;
     }
 
     /** A thread of the app's network or background work that is still running, or null. */
@@ -573,6 +805,21 @@ public class Launcher {
     }
 
     /** Clicks the view, or the nearest one holding it that takes clicks (a list row, a button's frame). */
+    /** A finger on the words: a link (ClickableSpan) holding them takes the tap, else the view does. */
+    private static void tapText(View v, String text) {
+        CharSequence shown = ((TextView) v).getText();
+        if (shown instanceof android.text.Spanned) {
+            android.text.Spanned spanned = (android.text.Spanned) shown;
+            for (android.text.style.ClickableSpan link : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+                if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().toLowerCase().contains(text.toLowerCase())) {
+                    link.onClick(v);
+                    return;
+                }
+            }
+        }
+        click(v, false);
+    }
+
     private static void click(View v, boolean longClick) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (longClick ? p.isLongClickable() : p.isClickable() || p.hasOnClickListeners()) {
@@ -587,6 +834,17 @@ public class Launcher {
         }
     }
 
+    /** Sets the date picker shown to YYYY-MM-DD, as the user would by paging to the month and tapping the day. */
+    private void pickDate(String date) {
+        List<View> found = new ArrayList<>();
+        collect(frontWindow(), v -> v instanceof DatePicker, found);
+        String[] ymd = date.split("-");
+        if (found.isEmpty() || ymd.length != 3) {
+            throw new Refused(found.isEmpty() ? "no date picker is shown" : "date YYYY-MM-DD");
+        }
+        ((DatePicker) found.get(0)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+    }
+
     private static void type(View v, String text) {
         if (!(v instanceof EditText)) {
             throw new Refused(idName(v) + " is not a text field");
@@ -596,22 +854,21 @@ public class Launcher {
         ((EditText) v).setSelection(text.length());
     }
 
+    /** The keyboard's action key (search, go, done) on a text field, as its imeOptions name it. */
+    private static void enter(View v) {
+        if (!(v instanceof EditText)) {
+            throw new Refused(idName(v) + " is not a text field");
+        }
+        ((EditText) v).onEditorAction(((EditText) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+    }
+
     private void back() {
         if (task.isEmpty()) {
             throw new Refused("the app is closed");
         }
-        if (front() == null) {
-            Activity to = resultTo;
-            resultTo = null;
-            task.remove(task.size() - 1);
-            if (front() != null) {
-                ActivityController<?> c = (ActivityController<?>) top();
-                c.restart();
-                if (to != null) {
-                    shadowOf(to).callOnActivityResult(resultRequest, Activity.RESULT_CANCELED, null);
-                }
-                c.resume().topActivityResumed(true);
-            }
+        if (top() instanceof Outside) {
+            Outside o = (Outside) top();
+            close(o, o.asksPermission() ? Activity.RESULT_OK : Activity.RESULT_CANCELED, o.asksPermission() ? permissionAnswer(o) : null);
             return;
         }
         List<Dialog> dialogs = dialogs();
@@ -622,10 +879,10 @@ public class Launcher {
         }
     }
 
-    /** A pager turns a page, a pull-to-refresh list refreshes, anything else gets a finger's drag. */
+    /** A pager named turns a page, a pull-to-refresh list refreshes, anything else gets a finger's drag. */
     private void swipe(View v, String direction) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p instanceof ViewPager && !direction.equals("down")) {
+            if (p == v && p instanceof ViewPager && !direction.equals("down")) {
                 ViewPager pager = (ViewPager) p;
                 pager.setCurrentItem(pager.getCurrentItem() + (direction.equals("left") ? 1 : -1), false);
                 return;
@@ -725,26 +982,6 @@ public class Launcher {
         pm.addIntentFilterForActivity(c, filter);
     }
 
-    private void setNetwork(String mode) {
-        if (!mode.matches("on|off|cellular")) {
-            throw new Refused("network on|off|cellular");
-        }
-        ShadowConnectivityManager cm = shadowOf(app.getSystemService(ConnectivityManager.class));
-        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", mode.equals("on"));
-        NetworkInfo mobile = networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", mode.equals("cellular"));
-        cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        cm.setActiveNetworkInfo(mode.equals("on") ? wifi : mode.equals("cellular") ? mobile : null);
-    }
-
-    private static NetworkInfo networkInfo(int type, String typeName, boolean connected) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
-                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", typeName);
-        return info;
-    }
-
     private void focus(String change) {
         int focus;
         switch (change) {
@@ -798,46 +1035,59 @@ public class Launcher {
         }
     }
 
+    /** The user allows a permission, in the app's permission dialog if one is open. */
     private void grant(String permission) {
-        String p = permission.contains(".") ? permission : "android.permission." + permission;
-        shadowOf(app).grantPermissions(p);
-        Activity a = front();
-        PermissionsRequest asked = a == null ? null : shadowOf(a).getLastRequestedPermission();
-        if (asked != null && asked != answeredPermission && List.of(asked.requestedPermissions).contains(p)) {
-            answeredPermission = asked;
-            int[] results = new int[asked.requestedPermissions.length];
-            for (int i = 0; i < results.length; i++) {
-                results[i] = a.checkSelfPermission(asked.requestedPermissions[i]);
-            }
-            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(app).grantPermissions(permission.contains(".") ? permission : "android.permission." + permission);
+        if (!task.isEmpty() && top() instanceof Outside && ((Outside) top()).asksPermission()) {
+            close((Outside) top(), Activity.RESULT_OK, permissionAnswer((Outside) top()));
         }
+    }
+
+    private static String[] permissions(Outside o) {
+        return o.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+    }
+
+    private Intent permissionAnswer(Outside o) {
+        String[] names = permissions(o);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = app.checkSelfPermission(names[i]);
+        }
+        return new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
     }
 
     /** Answers the screen the app started for a result; the Play purchase screen answers as its stand-in does. */
     private void answer(int code) {
-        if (resultTo == null) {
+        Outside o = !task.isEmpty() && top() instanceof Outside ? (Outside) top() : null;
+        if (o == null || o.requestCode < 0 || o.asksPermission()) {
             throw new Refused("no screen is waiting to answer the app");
         }
-        Intent screen = front() == null && !task.isEmpty() ? (Intent) top() : null;
         Intent data = new Intent();
-        if (screen != null && PlayStoreBillingStandIn.isBuyScreen(screen)) {
+        if (PlayStoreBillingStandIn.isBuyScreen(o.intent)) {
             code = billing.buyScreenResultCode();
             data = billing.buyScreenResultData();
             events.add("the purchase screen (stand-in) answers " + (code == Activity.RESULT_OK ? "ok" : "cancelled"));
         }
-        Activity to = resultTo;
-        resultTo = null;
-        if (screen != null) {
-            task.remove(task.size() - 1);
+        close(o, code, data);
+    }
+
+    /** The outside activity finishes: the app's activity below comes back, with the result it waited for. */
+    private void close(Outside o, int code, Intent data) {
+        task.remove(o);
+        ActivityController<?> c = o.caller;
+        if (c == null || front() != c.get()) {
+            return;
         }
-        ActivityController<?> c = front() == to ? (ActivityController<?>) top() : null;
-        if (c != null && screen != null) {
+        if (o.covers()) {
             c.restart();
         }
-        shadowOf(to).callOnActivityResult(resultRequest, code, data);
-        if (c != null && screen != null) {
-            c.resume().topActivityResumed(true);
+        if (o.requestCode >= 0 && o.asksPermission()) {
+            shadowOf(c.get()).internalCallDispatchActivityResult("@android:requestPermissions:", o.requestCode, code, data);
+        } else if (o.requestCode >= 0) {
+            shadowOf(c.get()).callOnActivityResult(o.requestCode, code, data);
         }
+        c.resume().topActivityResumed(true);
     }
 
     /** Android Auto: a media browser connected to the app's MusicService, and its session's controller. */
@@ -917,12 +1167,12 @@ public class Launcher {
                 throw new Refused("auto browse [ID] | play MEDIA_ID | search QUERY | play-search QUERY | command NAME | transport ...");
         }
         settle();
-        got.forEach(s -> System.out.println("auto: " + s));
+        got.forEach(s -> out.append("auto: ").append(s).append('\n'));
         PlaybackStateCompat state = controller.getPlaybackState();
         MediaMetadataCompat playing = controller.getMetadata();
-        System.out.println("auto: session " + (state == null ? "no state" : STATES[Math.min(state.getState(), STATES.length - 1)]
+        out.append("auto: session " + (state == null ? "no state" : STATES[Math.min(state.getState(), STATES.length - 1)]
                 + " at " + state.getPosition() + " ms" + (state.getErrorMessage() == null ? "" : " \"" + state.getErrorMessage() + "\""))
-                + (playing == null ? "" : ", item " + playing.getDescription().getMediaId() + " \"" + playing.getDescription().getTitle() + "\""));
+                + (playing == null ? "" : ", item " + playing.getDescription().getMediaId() + " \"" + playing.getDescription().getTitle() + "\"") + "\n");
     }
 
     private static String item(MediaBrowserCompat.MediaItem i) {
@@ -943,8 +1193,11 @@ public class Launcher {
         }
         Activity a = front();
         if (a == null) {
-            s.append(task.isEmpty() ? "screen: (the app is closed)\n" : "screen: outside the app: " + describe((Intent) top()) + "\n");
-            System.out.print(s);
+            Outside o = task.isEmpty() ? null : (Outside) top();
+            s.append(o == null ? "screen: (the app is closed)\n" : o.asksPermission()
+                    ? "screen: permission dialog: " + String.join(", ", permissions(o)) + " (grant allows, back denies)\n"
+                    : "screen: outside the app: " + describe(o.intent) + "\n");
+            out.append(s);
             return;
         }
         s.append("screen: ").append(a.getClass().getSimpleName()).append('\n');
@@ -954,10 +1207,6 @@ public class Launcher {
             if (f.length() > 0) {
                 s.append("fragments:").append(f).append('\n');
             }
-        }
-        PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-        if (asked != null && asked != answeredPermission) {
-            s.append("permission asked: ").append(String.join(", ", asked.requestedPermissions)).append(" (grant allows)\n");
         }
         walk(a.getWindow().getDecorView(), "  ", s);
         for (Dialog d : dialogs()) {
@@ -969,7 +1218,7 @@ public class Launcher {
             s.append("popup:\n");
             walk(popup.getContentView(), "  ", s);
         }
-        System.out.print(s);
+        out.append(s);
     }
 
     private static void fragments(List<Fragment> list, StringBuilder s) {
@@ -1047,8 +1296,8 @@ public class Launcher {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID || v.getId() <= 0) {
-            return null;
+        if (v.getId() == View.NO_ID || (v.getId() & 0xff000000) == 0) {
+            return null; // View.NO_ID or an id made in code, not a resource
         }
         try {
             return v.getResources().getResourceEntryName(v.getId());
@@ -1117,18 +1366,18 @@ public class Launcher {
     /** A refusal is one line; anything else came out of the app (or its host) and is shown with where. */
     private void report(Throwable t) {
         if (t instanceof Refused || t instanceof NumberFormatException) {
-            System.out.println("? " + t.getMessage());
+            out.append("? ").append(t.getMessage()).append('\n');
             return;
         }
         Throwable root = t;
         while (root.getCause() != null && root.getCause() != root) {
             root = root.getCause();
         }
-        System.out.println("! the app failed: " + root);
+        out.append("! the app failed: ").append(root).append('\n');
         StackTraceElement[] stack = root.getStackTrace();
         for (int i = 0, shown = 0; i < stack.length && shown < 8; i++) {
             if (i < 2 || stack[i].getClassName().startsWith("com.ixmeto.")) {
-                System.out.println("!   at " + stack[i]);
+                out.append("!   at ").append(stack[i]).append('\n');
                 shown++;
             }
         }
