@@ -14,7 +14,6 @@ import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.audio.MediaSessionManagerAuto;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
-import com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity;
 
 import java.io.File;
 
@@ -26,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 20: Android Auto (MusicService) as the car's media browser and controller reach it. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
-        shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class})
+        shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class,
+            Launcher.HostMediaController.class})
 public class AutoJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Launcher launcher;
@@ -45,20 +42,19 @@ public class AutoJobsTest {
 
     @Before
     public void startPhone() {
-        // Each test is a fresh start of the process: the app's statics go back to their first values.
-        ReflectionHelpers.setStaticField(Prefs.class, "singleton", null);
-        BaseActivity.context = null;
-        BaseActivity.mPlayerView = null;
-        MediaSessionManagerAuto.mPlaylistIndex = -1;
-        MediaSessionManagerAuto.mediaDescriptionPositionMutableLiveData = new MutableLiveData<>();
+        leaveTheCar();
         launcher = new Launcher();
     }
 
+    /**
+     * A new process starts without what the car's playing leaves in statics, which the host does not
+     * clear: an active session (the phone's "Auto mode"), the index, a play for the phone to follow.
+     */
     @After
     public void leaveTheCar() {
-        // The car's session would stay active for the tests that follow (the phone's "Auto mode").
         MediaSessionManagerAuto.mediaSessionCompat = null;
-        BaseActivity.mPlayerView = null;
+        MediaSessionManagerAuto.mPlaylistIndex = -1;
+        MediaSessionManagerAuto.mediaDescriptionPositionMutableLiveData = new MutableLiveData<>();
     }
 
     private String run(String... lines) {

@@ -8,7 +8,6 @@ import android.app.Application;
 import com.ixmeto.android.rushlimbaugh.Launcher;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
-import com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 21: push messages (MyFcmListenerService) with the app open and with it closed. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
-        shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class})
+        shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class,
+            Launcher.HostMediaController.class})
 public class PushJobsTest {
     private static final String STORY_PUSH = "push title=Show body=The budget story click_action=TranscriptDetail ID=90101";
     private static final String STORY_TITLE = "\"The Budget Standoff: What Happens Next\"";
@@ -39,8 +36,6 @@ public class PushJobsTest {
 
     @Before
     public void startPhone() {
-        ReflectionHelpers.setStaticField(Prefs.class, "singleton", null);
-        BaseActivity.context = null;
         launcher = new Launcher();
     }
 
@@ -74,7 +69,8 @@ public class PushJobsTest {
     @Test
     public void liveShowPushNeedsALogin() {
         run("launch", "wait 5", "push title=Show body=On the air click_action=rushliveshow ID=5");
-        assertTrue(run("tap linSnackBar").contains("This content is for 24/7 members"));
+        String members = run("tap linSnackBar");
+        assertTrue(members, members.contains("This content is for 24/7 members"));
         Prefs.with(app).save("is_logged_in", true);
         String live = run("back", "push title=Show body=On the air click_action=rushliveshow ID=5", "tap linSnackBar", "wait 2");
         // On air the live show opens full screen on home; off air, the past shows.
