@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v4.media.session.PlaybackStateCompat;
 import android.webkit.WebView;
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
-import com.ixmeto.android.rushlimbaugh.helper.Foreground;
 import com.ixmeto.android.rushlimbaugh.R;
-import com.ixmeto.android.rushlimbaugh.audio.MediaSessionManagerAuto;
+import com.ixmeto.android.rushlimbaugh.helper.Foreground;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
 import com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity;
@@ -24,7 +19,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -87,21 +81,16 @@ public class ProfileJobsTest {
         return Prefs.with(app);
     }
 
-    /** A start after the first run (no onboarding), with the privacy notice read: the home tab. */
-    private String launchHome() {
+    /** A start after the first run (no onboarding); the privacy notice read, then the profile tab. */
+    private void openProfile() {
         prefs().save("is_first_time", false);
         run("launch");
         String screen = run("wait 2");
-        while (screen.contains("txtDialogOk")) {
+        for (int i = 0; i < 5 && screen.contains("txtDialogOk"); i++) {
             screen = run("tap txtDialogOk");
         }
         assertShows(screen, "HomeMainFragment");
-        return screen;
-    }
-
-    private String openProfile() {
-        launchHome();
-        return run("tap linFooterProfile");
+        run("tap linFooterProfile");
     }
 
     /** From the profile tab, logged out. */
@@ -123,7 +112,7 @@ public class ProfileJobsTest {
     }
 
     /** An account made on the server beforehand (its status: PCD NOTFOUND, no subscription). */
-    static String createAccount(String name) throws Exception {
+    private static String createAccount(String name) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://services.talkshow.example/v2/Account-Create").openConnection();
         c.setDoOutput(true);
         c.setConnectTimeout(5000);
@@ -200,17 +189,9 @@ public class ProfileJobsTest {
     @Test
     public void logOutAsksFirstAndTellsAndroidAuto() {
         openProfile();
-        run("auto browse");
-        List<String> autoStates = new ArrayList<>();
-        new MediaControllerCompat(app, MediaSessionManagerAuto.mediaSessionCompat.getSessionToken()).registerCallback(
-                new MediaControllerCompat.Callback() {
-                    @Override
-                    public void onPlaybackStateChanged(PlaybackStateCompat state) {
-                        autoStates.add(state.getState() + " " + state.getErrorMessage());
-                    }
-                }, new Handler(Looper.getMainLooper()));
+        assertShows(run("auto browse"), "auto: session no state");
         logIn("activelistener", "Active#2024");
-        assertEquals("[0 null]", autoStates.toString()); // LOGIN: Auto's session starts afresh (STATE_NONE)
+        assertShows(run("auto browse"), "auto: session none at 0 ms"); // LOGIN: Auto's session starts afresh
         assertShows(run("tap txtLogout"), "\"Are you sure you want to sign out?\"");
         assertShows(run("tap-text No"), PROFILE_NAME);
         assertTrue(prefs().getBoolean("is_logged_in", false));
@@ -220,7 +201,7 @@ public class ProfileJobsTest {
         assertFalse(screen, screen.contains("txtLogout"));
         assertFalse(prefs().getBoolean("is_logged_in", true));
         assertFalse(prefs().getBoolean("is_remember_me", true));
-        assertTrue(autoStates.toString(), autoStates.contains(PlaybackStateCompat.STATE_ERROR + " Please sign in on your phone to listen."));
+        assertShows(run("auto browse"), "auto: session error at 0 ms \"Please sign in on your phone to listen.\""); // LOGOUT
     }
 
     @Test
@@ -240,6 +221,8 @@ public class ProfileJobsTest {
         assertShows(run("tap-text Settings"), "toggleAutoPlayVideo AppCompatToggleButton \"ON\" checked",
                 "toggleCelluarData AppCompatToggleButton \"OFF\" unchecked", "txtTextSize AppCompatTextView \"19\"");
         assertShows(run("tap txtManageSubscription"), "outside the app: android.intent.action.VIEW https://play.google.com/store/account/subscriptions");
+        run("back", "back", "grant READ_PHONE_STATE", "tap linFooterHome");
+        assertShows(run("tap txtListen"), "AudioFullViewFragment"); // audio full screen: the player opens in full
     }
 
     @Test
