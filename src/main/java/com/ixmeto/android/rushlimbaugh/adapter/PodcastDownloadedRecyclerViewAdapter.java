@@ -289,13 +289,13 @@ public class PodcastDownloadedRecyclerViewAdapter extends RecyclerView.Adapter<P
 
         /**
          * Order matters here. The database row is removed first. The player is dismissed only if
-         * its current podcast has this GUID. Then the file is deleted by its download id. Every
-         * step reads the row through getAdapterPosition, so the list must not change before they
-         * finish.
+         * its current podcast has this GUID. Then the file is deleted by its download id. The
+         * position is taken first: dismissing the player redraws the list, and getAdapterPosition
+         * then has no position until the next layout.
          */
         private void deleteFile() {
 
-
+            int position = getAdapterPosition();
             try {
                 SqliteDbHelper sqliteDbHelper = new SqliteDbHelper(context);
                 sqliteDbHelper.open();
@@ -316,7 +316,7 @@ public class PodcastDownloadedRecyclerViewAdapter extends RecyclerView.Adapter<P
                     }
                 }
 
-                ((BaseActivity) context).deleteFile(podcastFeedItemArrayList.get(getAdapterPosition()).getDmId());
+                ((BaseActivity) context).deleteFile(podcastFeedItemArrayList.get(position).getDmId());
             } catch (Exception e) {
             }
             // Runs even if any step above threw. The adapter never removes the row itself, so the

@@ -24,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 8-9: the podcast lists (free and authorised feeds, by date, details, paywall, links) and downloads. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
-        shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class})
+        shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class,
+                Launcher.HostMediaController.class})
 public class PodcastJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Launcher launcher;
@@ -43,11 +41,6 @@ public class PodcastJobsTest {
 
     @Before
     public void startPhone() {
-        // A phone starts the app in a new process; here statics outlive the test that set them.
-        ReflectionHelpers.setStaticField(Prefs.class, "singleton", null);
-        BaseActivity.context = null;
-        BaseActivity.clsFullEpisodeFeedItem = null;
-        BaseActivity.mPlayerView = null;
         launcher = new Launcher();
         Prefs.with(app).save("is_first_time", false);
     }

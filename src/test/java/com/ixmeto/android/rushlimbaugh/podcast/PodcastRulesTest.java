@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PodcastRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshPrefs() {
-        ReflectionHelpers.setStaticField(Prefs.class, "singleton", null);
-    }
 
     private static PodcastFeedItem item(String title, String pubDate) {
         return new PodcastFeedItem(title, pubDate, "", false);
