@@ -14,8 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
 import com.ixmeto.android.rushlimbaugh.R;
-import com.ixmeto.android.rushlimbaugh.helper.Foreground;
-import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.model.episode.Episode;
 import com.ixmeto.android.rushlimbaugh.retrofitnetwork.RetrofitApiCallMethods;
 import com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity;
@@ -37,7 +35,9 @@ import org.robolectric.util.ReflectionHelpers;
 /** Jobs 6-7: On Demand lists with see-all and paging; search, its no-result message and empty query. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launcher.TaskShadowActivity.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class,
+            Launcher.HostMediaController.class})
 public class OnDemandJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Launcher launcher;
@@ -49,13 +49,6 @@ public class OnDemandJobsTest {
 
     @Before
     public void startPhone() {
-        // A phone starts the app in a new process; here statics outlive the test that set them.
-        ReflectionHelpers.setStaticField(Prefs.class, "singleton", null);
-        BaseActivity.context = null;
-        Foreground foreground = ReflectionHelpers.getStaticField(Foreground.class, "instance");
-        if (!ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").contains(foreground)) {
-            app.registerActivityLifecycleCallbacks(foreground);
-        }
         launcher = new Launcher();
     }
 

@@ -131,7 +131,7 @@ public class OnDemandMainFragment extends Fragment implements KeyInterface, View
                     getTopVideo("1", "10");
                     // Page 0 is the AudioVideoFragment the pager shows (later starts hand the
                     // adapter new, never-attached pages), so a pull also reloads that list.
-                    Fragment fragment = pagerAdapter.getItem(0);
+                    Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, 0);
                     if (fragment != null && fragment instanceof AudioVideoFragment) {
                         ((AudioVideoFragment)fragment).callApi();
                     }
