@@ -32,6 +32,7 @@ public class HostApplication extends ApplicationIHeartRadio {
         com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity.context = null;
         com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity.mPlayerView = null;
         com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity.clsFullEpisodeFeedItem = null;
+        com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity.isAudioVisible = false;
         setNetwork(this, "on");
         try {
             ProviderInfo[] providers = getPackageManager()

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
@@ -14,6 +15,7 @@ import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.customviews.AudioMusicSeekTimeController;
 import com.ixmeto.android.rushlimbaugh.customviews.PlayerController;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
+import com.ixmeto.android.rushlimbaugh.helper.Utility;
 import com.ixmeto.android.rushlimbaugh.model.episode.Episode;
 import com.ixmeto.android.rushlimbaugh.model.episodefeeditem.ClsFullEpisodeFeedItem;
 import com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity;
@@ -27,7 +29,6 @@ import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,12 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 18 and 19: the audio player with its session, notification and reactions, and the video pages. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class,
         Launcher.HostDownloadManager.class, Launcher.HostMediaController.class})
 public class PlayerJobsTest {
@@ -53,17 +51,7 @@ public class PlayerJobsTest {
 
     @Before
     public void startPhone() {
-        // Each test is a fresh start of the app; Prefs keeps the preferences of the first app in a static.
-        ReflectionHelpers.setStaticField(Prefs.class, "singleton", null);
         launcher = new Launcher();
-    }
-
-    @After
-    public void endProcess() {
-        // The shared player lives in statics, which outlast a test as they would not outlast the app's process.
-        BaseActivity.mPlayerView = null;
-        BaseActivity.clsFullEpisodeFeedItem = null;
-        BaseActivity.isAudioVisible = false;
     }
 
     /** Runs the lines and returns the screen after the last, failing on anything the app threw. */
@@ -111,6 +99,8 @@ public class PlayerJobsTest {
         run("tap imgMediaPlay");
         assertEquals(PlayerState.PAUSED, state());
         assertTrue(run("tap relLayoutReadTranscript").contains("txtReadTranscript AppCompatTextView \"Close Transcript\""));
+        run("swipe progressBarVolumeProgress right");
+        assertTrue(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
 
         // The next item starts at its beginning; back on the first, playback resumes where it was left.
         run("tap imgMediaPlay", "tap imgNextItem", "wait 1");
@@ -135,6 +125,19 @@ public class PlayerJobsTest {
         assertTrue(screen, screen.contains("imgNextItem"));
         screen = run("tap imgNextItem", "wait 1");
         assertTrue(screen, screen.contains("txtQuoteLbl AppCompatTextView \"Hour 2"));
+        assertEquals(PlayerState.PLAYING, state());
+        screen = run("tap imgPlayerOpen", "tap img", "grant WRITE_EXTERNAL_STORAGE", "wait 2");
+        assertTrue(screen, screen.contains("download 1 done") && screen.contains("Hour 2.mp3"));
+    }
+
+    @Test
+    public void onAirBarListensLiveOnAirAndToTheLatestShowOtherwise() {
+        home(true);
+        boolean onAir = Utility.isOnAir();
+        String screen = run("screen");
+        assertEquals(screen, !onAir, screen.matches("(?s).*txtListen AppCompatTextView \"Listen\"\\n\\s+txtWatch.*"));
+        screen = run("tap txtListen", "grant READ_PHONE_STATE", "wait 1");
+        assertTrue(screen, screen.contains("txtQuoteLbl AppCompatTextView \"" + (onAir ? "Live: The Show" : "Hour 3: The Week in")));
         assertEquals(PlayerState.PLAYING, state());
     }
 
