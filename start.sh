@@ -21,6 +21,11 @@ if [ ! -f "$launcher" ] || [ -n "$(find pom.xml src stubs -newer "$launcher" -pr
   mvn "${build[@]}" test-compile >&2
 fi
 
+# Screenshots use Robolectric's native graphics, which it has for Linux on x86_64 and for macOS.
+case "$(uname -s)-$(uname -m)" in
+  Linux-x86_64|Darwin-*) export JAVA_TOOL_OPTIONS="${JAVA_TOOL_OPTIONS:-} -Drobolectric.graphicsMode=NATIVE" ;;
+esac
+
 # Maven reads its own standard input, so the commands reach the launcher through a named pipe.
 pipe="$(mktemp -u)"
 mkfifo "$pipe"

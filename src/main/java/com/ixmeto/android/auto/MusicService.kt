@@ -319,7 +319,7 @@ class MusicService : MediaBrowserServiceCompat() {
         super.onCreate()
         val intent = packageManager?.getLaunchIntentForPackage(packageName)
         val activity = intent?.let {
-            PendingIntent.getActivity(this, 0, it, 0)
+            PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_IMMUTABLE)
         }
         // Create a MediaSessionCompat
         mediaSession = MediaSessionCompat(this, LOG_TAG)

@@ -89,6 +89,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -116,7 +117,6 @@ import org.robolectric.util.ReflectionHelpers;
  * push, permissions, results and Android Auto. Run by start.sh through JUnitCore.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class,
         Launcher.HostMediaController.class})
 public class Launcher {
@@ -941,6 +941,10 @@ public class Launcher {
     }
 
     private void shot(String name) throws Exception {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            throw new Refused("a screenshot needs Robolectric's native graphics (-Drobolectric.graphicsMode=NATIVE, "
+                    + "which start.sh sets where Robolectric has it: not on Linux on Arm)");
+        }
         View root = front() != null ? front().getWindow().getDecorView() : null;
         if (root == null) {
             throw new Refused("no activity of the app is in front");

@@ -121,7 +121,7 @@ public class NotificationWrapper {
 			Intent intent = new Intent(context, context.getClass());
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 					Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0 ));
+			builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
 			notification = builder.build();
 
@@ -140,7 +140,7 @@ public class NotificationWrapper {
 		intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, mediaKeyEvent));
 		// The key code doubles as the request code, so stop (86), play (126) and pause (127) each
 		// get their own PendingIntent.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, mediaKeyEvent, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, mediaKeyEvent, intent, PendingIntent.FLAG_IMMUTABLE);
 		return pendingIntent;
 	}
 
