@@ -320,6 +320,18 @@ public class Launcher {
         }
     }
 
+    /** For tests: carries out the lines, returns the screen after the last, fails on anything the app threw. */
+    public String run(String... lines) {
+        String screen = "";
+        for (String line : lines) {
+            screen = execute(line);
+            if (screen.contains("! the app failed")) {
+                throw new AssertionError(line + "\n" + screen);
+            }
+        }
+        return screen;
+    }
+
     /** Carries out one command line, lets the app settle and returns what the launcher prints: the screen. */
     public String execute(String line) {
         out.setLength(0);

@@ -58,12 +58,7 @@ public class AutoJobsTest {
     }
 
     private String run(String... lines) {
-        String screen = "";
-        for (String line : lines) {
-            screen = launcher.execute(line);
-            assertFalse(line + "\n" + screen, screen.contains("! the app failed"));
-        }
-        return screen;
+        return launcher.run(lines);
     }
 
     /** A login saved by the phone app earlier. */

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 
 import com.ixmeto.android.rushlimbaugh.ApplicationIHeartRadio;
 import com.ixmeto.android.rushlimbaugh.Launcher;
-import com.ixmeto.android.rushlimbaugh.helper.Foreground;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.sqlite.SqliteDbHelper;
 import com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1-5: launch, application start, home feed, stories, first run. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,23 +50,11 @@ public class HomeJobsTest {
 
     @Before
     public void startPhone() {
-        // A phone starts the app in a new process; here statics outlive the test that set them.
-        ReflectionHelpers.setStaticField(Prefs.class, "singleton", null);
-        BaseActivity.context = null;
-        Foreground foreground = ReflectionHelpers.getStaticField(Foreground.class, "instance");
-        if (!ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").contains(foreground)) {
-            app.registerActivityLifecycleCallbacks(foreground);
-        }
         launcher = new Launcher();
     }
 
     private String run(String... lines) {
-        String screen = "";
-        for (String line : lines) {
-            screen = launcher.execute(line);
-            assertFalse(line + "\n" + screen, screen.contains("! the app failed"));
-        }
-        return screen;
+        return launcher.run(lines);
     }
 
     private String dismissAlerts(String screen) {

@@ -53,12 +53,7 @@ public class OnDemandJobsTest {
     }
 
     private String run(String... lines) {
-        String screen = "";
-        for (String line : lines) {
-            screen = launcher.execute(line);
-            assertFalse(line + "\n" + screen, screen.contains("! the app failed"));
-        }
-        return screen;
+        return launcher.run(lines);
     }
 
     private static void assertShows(String screen, String... texts) {

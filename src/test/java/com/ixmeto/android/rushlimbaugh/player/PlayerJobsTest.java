@@ -56,12 +56,7 @@ public class PlayerJobsTest {
 
     /** Runs the lines and returns the screen after the last, failing on anything the app threw. */
     private String run(String... lines) {
-        String screen = "";
-        for (String line : lines) {
-            screen = launcher.execute(line);
-            assertFalse(line + "\n" + screen, screen.contains("! the app failed"));
-        }
-        return screen;
+        return launcher.run(lines);
     }
 
     /** Past the onboarding and the notices, as the stand-in's active member when asked to log in. */

@@ -10,16 +10,13 @@ import android.webkit.WebView;
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
 import com.ixmeto.android.rushlimbaugh.R;
-import com.ixmeto.android.rushlimbaugh.helper.Foreground;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
-import com.ixmeto.android.rushlimbaugh.helper.Utility;
 import com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 10-16: favourites, log in, forgot password, create account, log out, settings, profile links. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,17 +44,6 @@ public class ProfileJobsTest {
 
     @Before
     public void startPhone() {
-        // A phone starts the app in a new process; here statics outlive the test that set them.
-        ReflectionHelpers.setStaticField(Prefs.class, "singleton", null);
-        BaseActivity.context = null;
-        BaseActivity.clsFullEpisodeFeedItem = null;
-        BaseActivity.isAudioVisible = false;
-        BaseActivity.mPlayerView = null;
-        ReflectionHelpers.setStaticField(Utility.class, "dialogMessage", null);
-        Foreground foreground = ReflectionHelpers.getStaticField(Foreground.class, "instance");
-        if (!ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").contains(foreground)) {
-            app.registerActivityLifecycleCallbacks(foreground);
-        }
         launcher = new Launcher();
     }
 

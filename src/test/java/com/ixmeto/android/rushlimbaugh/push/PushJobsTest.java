@@ -40,12 +40,7 @@ public class PushJobsTest {
     }
 
     private String run(String... lines) {
-        String screen = "";
-        for (String line : lines) {
-            screen = launcher.execute(line);
-            assertFalse(line + "\n" + screen, screen.contains("! the app failed"));
-        }
-        return screen;
+        return launcher.run(lines);
     }
 
     @Test

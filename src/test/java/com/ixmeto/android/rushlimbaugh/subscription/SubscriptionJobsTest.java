@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 17: choose a plan, confirm, subscribe through Play billing, restore, the expired dialog and the paywall. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,19 +36,12 @@ public class SubscriptionJobsTest {
 
     @Before
     public void startPhone() {
-        // Each test is a fresh start of the app; Prefs keeps the preferences of the first app in a static.
-        ReflectionHelpers.setStaticField(Prefs.class, "singleton", null);
         launcher = new Launcher();
     }
 
     /** Runs the lines and returns the screen after the last, failing on anything the app threw. */
     private String run(String... lines) {
-        String screen = "";
-        for (String line : lines) {
-            screen = launcher.execute(line);
-            assertFalse(line + "\n" + screen, screen.contains("! the app failed"));
-        }
-        return screen;
+        return launcher.run(lines);
     }
 
     /** Taps OK on the alerts in front (the home screen's load and privacy notices). */
