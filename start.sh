@@ -31,7 +31,7 @@ pipe="$(mktemp -u)"
 mkfifo "$pipe"
 exec 3<&0
 cat <&3 > "$pipe" &
-trap 'kill $! 2>/dev/null; rm -f "$pipe"' EXIT
+trap 'kill $! 2>/dev/null || true; rm -f "$pipe"' EXIT
 LAUNCHER_INPUT="$pipe" mvn "${build[@]}" -Dstyle.color=never -Dexec.inheritIo=true \
   -Dlauncher.tests=com.ixmeto.android.rushlimbaugh.Launcher \
   org.codehaus.mojo:exec-maven-plugin:3.5.0:exec@junit-launcher < /dev/null
