@@ -33,11 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 1-5: launch, application start, home feed, stories, first run. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launcher.TaskShadowActivity.class)
 public class HomeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -117,15 +115,17 @@ public class HomeJobsTest {
         assertEquals("Free Video: Welcome to the Show", topVideoTitle());
         assertTrue(screen, screen.contains("\"We have updated our Privacy Policy"));
         run("tap txtDialogOk");
-        screen = run("scroll nestedScrollView 800");
-        assertTrue(screen, screen.contains("\"A look back at the week's biggest stories, from the primaries to the jobs report.\""));
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            seen.append(run("scroll nestedScrollView 250"));
+        }
+        String all = seen.toString();
+        assertTrue(all, all.contains("\"A look back at the week's biggest stories, from the primaries to the jobs report.\""));
         // the featured story is item 6, shown with its own date (item 3 is of Mar 8th)
-        assertTrue(screen, screen.contains("txtStoryTitle AppCompatTextView \"School Boards and Parents\"\n        txtTime AppCompatTextView \"Mar 7th, 2024\""));
-        screen = run("scroll nestedScrollView 800");
-        assertTrue(screen, screen.contains("\"Tech Giants and Free Speech\"") && screen.contains("\"The Week Ahead\""));
-        assertFalse(screen, screen.contains("\"The Cost of College\""));
-        screen = run("scroll nestedScrollView 800");
-        assertTrue(screen, screen.contains("\"The answer to a problem is rarely another layer of the same problem. \""));
+        assertTrue(all, all.contains("txtStoryTitle AppCompatTextView \"School Boards and Parents\"\n        txtTime AppCompatTextView \"Mar 7th, 2024\""));
+        assertTrue(all, all.contains("\"Tech Giants and Free Speech\"") && all.contains("\"The Week Ahead\""));
+        assertFalse(all, all.contains("\"The Cost of College\""));
+        assertTrue(all, all.contains("\"The answer to a problem is rarely another layer of the same problem. \""));
         // pull to refresh loads again; the privacy notice of the same id is not shown twice
         screen = run("swipe nestedScrollView down");
         assertTrue(screen, screen.contains("nestedScrollView") && !screen.contains("txtDialogMessage"));

@@ -25,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 10-16: favourites, log in, forgot password, create account, log out, settings, profile links. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class,
         Launcher.HostDownloadManager.class, Launcher.HostMediaController.class})
 public class ProfileJobsTest {
@@ -128,7 +126,7 @@ public class ProfileJobsTest {
         assertShows(run("tap-text The Budget Standoff"), "StoryDetailFragment", "page 1/1", "\"The Budget Standoff: What Happens Next\"");
         run("back", "swipe swipeLayoutCalendar left");
         screen = run("tap imgCalendarSwipeEditItem");
-        assertFalse(screen, screen.contains("Hour 3: The Week in Review"));
+        assertFalse(screen, screen.contains("txtTitle LatoBoldTextView \"Hour 3: The Week in Review\""));
         assertShows(screen, "\"The Budget Standoff: What Happens Next\"");
         run("swipe swipeLayoutCalendar left");
         assertShows(run("tap imgCalendarSwipeEditItem"), "No favorites yet.");

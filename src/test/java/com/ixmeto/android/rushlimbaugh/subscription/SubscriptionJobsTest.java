@@ -20,11 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Job 17: choose a plan, confirm, subscribe through Play billing, restore, the expired dialog and the paywall. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launcher.TaskShadowActivity.class)
 public class SubscriptionJobsTest {
     private Launcher launcher;
