@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
  * of the manifest (the Firebase start among them) before Application.onCreate; it starts on Wi-Fi,
  * and its networks carry their type names ("WIFI", "MOBILE"), which Robolectric's leave empty.
  * A new process also starts with the app's statics empty, while Robolectric keeps the classes
- * of the tests before: the ones that hold the app's context, preferences, player and alert are cleared.
+ * of the tests before: the ones that hold the app's context, preferences, player, alert and car session are cleared.
  * robolectric.properties names this class as the application; it adds nothing else.
  */
 public class HostApplication extends ApplicationIHeartRadio {
@@ -34,6 +34,9 @@ public class HostApplication extends ApplicationIHeartRadio {
         com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity.clsFullEpisodeFeedItem = null;
         com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity.isAudioVisible = false;
         ReflectionHelpers.setStaticField(com.ixmeto.android.rushlimbaugh.helper.Utility.class, "dialogMessage", null);
+        com.ixmeto.android.rushlimbaugh.audio.MediaSessionManagerAuto.mediaSessionCompat = null;
+        com.ixmeto.android.rushlimbaugh.audio.MediaSessionManagerAuto.mPlaylistIndex = -1;
+        com.ixmeto.android.rushlimbaugh.audio.MediaSessionManagerAuto.mediaDescriptionPositionMutableLiveData = new androidx.lifecycle.MutableLiveData<>();
         setNetwork(this, "on");
         try {
             ProviderInfo[] providers = getPackageManager()

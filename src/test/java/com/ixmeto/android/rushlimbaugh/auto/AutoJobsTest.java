@@ -7,7 +7,6 @@ import android.app.Application;
 import android.net.Uri;
 import android.support.v4.media.MediaMetadataCompat;
 
-import androidx.lifecycle.MutableLiveData;
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
 import com.ixmeto.android.rushlimbaugh.R;
@@ -17,7 +16,6 @@ import com.ixmeto.android.rushlimbaugh.helper.Utility;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,19 +40,7 @@ public class AutoJobsTest {
 
     @Before
     public void startPhone() {
-        leaveTheCar();
         launcher = new Launcher();
-    }
-
-    /**
-     * A new process starts without what the car's playing leaves in statics, which the host does not
-     * clear: an active session (the phone's "Auto mode"), the index, a play for the phone to follow.
-     */
-    @After
-    public void leaveTheCar() {
-        MediaSessionManagerAuto.mediaSessionCompat = null;
-        MediaSessionManagerAuto.mPlaylistIndex = -1;
-        MediaSessionManagerAuto.mediaDescriptionPositionMutableLiveData = new MutableLiveData<>();
     }
 
     private String run(String... lines) {
