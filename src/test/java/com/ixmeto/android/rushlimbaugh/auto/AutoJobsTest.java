@@ -9,6 +9,7 @@ import android.support.v4.media.MediaMetadataCompat;
 
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
+import com.ixmeto.android.rushlimbaugh.LauncherCase;
 import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.audio.MediaSessionManagerAuto;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
@@ -17,7 +18,6 @@ import com.ixmeto.android.rushlimbaugh.helper.Utility;
 import java.io.File;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +29,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
         shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class,
             Launcher.HostMediaController.class})
-public class AutoJobsTest {
+public class AutoJobsTest extends LauncherCase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private Launcher launcher;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        Launcher.startStandIn();
-    }
-
-    @Before
-    public void startPhone() {
-        launcher = new Launcher();
-    }
-
-    private String run(String... lines) {
-        return launcher.run(lines);
-    }
 
     /** A login saved by the phone app earlier. */
     private void loggedIn() {

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 
 import com.ixmeto.android.rushlimbaugh.ApplicationIHeartRadio;
 import com.ixmeto.android.rushlimbaugh.Launcher;
+import com.ixmeto.android.rushlimbaugh.LauncherCase;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.sqlite.SqliteDbHelper;
 import com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity;
@@ -27,7 +28,6 @@ import java.time.ZonedDateTime;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,23 +37,8 @@ import org.robolectric.annotation.Config;
 /** Jobs 1-5: launch, application start, home feed, stories, first run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launcher.TaskShadowActivity.class)
-public class HomeJobsTest {
+public class HomeJobsTest extends LauncherCase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private Launcher launcher;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        Launcher.startStandIn();
-    }
-
-    @Before
-    public void startPhone() {
-        launcher = new Launcher();
-    }
-
-    private String run(String... lines) {
-        return launcher.run(lines);
-    }
 
     private String dismissAlerts(String screen) {
         for (int i = 0; i < 8 && screen.contains("txtDialogOk"); i++) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
+import com.ixmeto.android.rushlimbaugh.LauncherCase;
 import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.model.episode.Episode;
 import com.ixmeto.android.rushlimbaugh.retrofitnetwork.RetrofitApiCallMethods;
@@ -23,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,29 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
         shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class,
             Launcher.HostMediaController.class})
-public class OnDemandJobsTest {
+public class OnDemandJobsTest extends LauncherCase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private Launcher launcher;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        Launcher.startStandIn();
-    }
-
-    @Before
-    public void startPhone() {
-        launcher = new Launcher();
-    }
-
-    private String run(String... lines) {
-        return launcher.run(lines);
-    }
-
-    private static void assertShows(String screen, String... texts) {
-        for (String text : texts) {
-            assertTrue(text + " missing from\n" + screen, screen.contains(text));
-        }
-    }
 
     /** From the launch past the first-run panels and the app wall (closed, or logged in) to the On Demand tab. */
     private String openOnDemand(String... appWall) {

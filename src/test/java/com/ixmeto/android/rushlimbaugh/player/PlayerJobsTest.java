@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
+import com.ixmeto.android.rushlimbaugh.LauncherCase;
 import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.customviews.AudioMusicSeekTimeController;
 import com.ixmeto.android.rushlimbaugh.customviews.PlayerController;
@@ -30,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,23 +41,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class,
         Launcher.HostDownloadManager.class, Launcher.HostMediaController.class})
-public class PlayerJobsTest {
-    private Launcher launcher;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        Launcher.startStandIn();
-    }
-
-    @Before
-    public void startPhone() {
-        launcher = new Launcher();
-    }
-
-    /** Runs the lines and returns the screen after the last, failing on anything the app threw. */
-    private String run(String... lines) {
-        return launcher.run(lines);
-    }
+public class PlayerJobsTest extends LauncherCase {
 
     /** Past the onboarding and the notices, as the stand-in's active member when asked to log in. */
     private void home(boolean logIn) {

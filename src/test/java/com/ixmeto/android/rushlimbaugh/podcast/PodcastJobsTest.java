@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
+import com.ixmeto.android.rushlimbaugh.LauncherCase;
 import com.ixmeto.android.rushlimbaugh.customviews.PodcastDownloadManager;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
@@ -18,7 +19,6 @@ import com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity;
 import java.io.File;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,34 +30,24 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
         shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class,
                 Launcher.HostMediaController.class})
-public class PodcastJobsTest {
+public class PodcastJobsTest extends LauncherCase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private Launcher launcher;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        Launcher.startStandIn();
-    }
 
     @Before
+    @Override
     public void startPhone() {
         launcher = new Launcher();
         Prefs.with(app).save("is_first_time", false);
     }
 
-    private String run(String... lines) {
+    @Override
+    protected String run(String... lines) {
         String screen = "";
         for (String line : lines) {
             screen = launcher.execute(line);
             assertFalse(line + "\n" + screen, screen.contains("! the app failed") || screen.startsWith("? "));
         }
         return screen;
-    }
-
-    private static void assertShows(String screen, String... texts) {
-        for (String text : texts) {
-            assertTrue(text + " in\n" + screen, screen.contains(text));
-        }
     }
 
     /** The podcast tab after a start past the first run, logged in through the profile tab or not. */

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.webkit.WebView;
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
+import com.ixmeto.android.rushlimbaugh.LauncherCase;
 import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity;
@@ -19,7 +20,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,34 +30,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class,
         Launcher.HostDownloadManager.class, Launcher.HostMediaController.class})
-public class ProfileJobsTest {
+public class ProfileJobsTest extends LauncherCase {
     private static final String PROFILE_NAME = "txtUserName AppCompatTextView \"Dittos, activelistener\"";
     private final Application app = RuntimeEnvironment.getApplication();
-    private Launcher launcher;
 
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        Launcher.startStandIn();
-    }
-
-    @Before
-    public void startPhone() {
-        launcher = new Launcher();
-    }
-
-    private String run(String... lines) {
+    @Override
+    protected String run(String... lines) {
         String screen = "";
         for (String line : lines) {
             screen = launcher.execute(line);
             assertFalse(line + "\n" + screen, screen.contains("! the app failed") || screen.startsWith("? "));
         }
         return screen;
-    }
-
-    private static void assertShows(String screen, String... texts) {
-        for (String text : texts) {
-            assertTrue(text + " in\n" + screen, screen.contains(text));
-        }
     }
 
     private Prefs prefs() {

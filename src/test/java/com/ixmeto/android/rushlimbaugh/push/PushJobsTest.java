@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
+import com.ixmeto.android.rushlimbaugh.LauncherCase;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,26 +22,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
         shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class, Launcher.HostDownloadManager.class,
             Launcher.HostMediaController.class})
-public class PushJobsTest {
+public class PushJobsTest extends LauncherCase {
     private static final String STORY_PUSH = "push title=Show body=The budget story click_action=TranscriptDetail ID=90101";
     private static final String STORY_TITLE = "\"The Budget Standoff: What Happens Next\"";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private Launcher launcher;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        Launcher.startStandIn();
-    }
-
-    @Before
-    public void startPhone() {
-        launcher = new Launcher();
-    }
-
-    private String run(String... lines) {
-        return launcher.run(lines);
-    }
 
     @Test
     public void pushWhileOpenShowsTheSnackBarThatOpensTheStory() {

@@ -9,12 +9,12 @@ import android.os.Bundle;
 
 import com.android.vending.billing.PlayStoreBillingStandIn;
 import com.ixmeto.android.rushlimbaugh.Launcher;
+import com.ixmeto.android.rushlimbaugh.LauncherCase;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 
 import java.util.ArrayList;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +24,7 @@ import org.robolectric.annotation.Config;
 /** Job 17: choose a plan, confirm, subscribe through Play billing, restore, the expired dialog and the paywall. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launcher.TaskShadowActivity.class)
-public class SubscriptionJobsTest {
-    private Launcher launcher;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        Launcher.startStandIn();
-    }
-
-    @Before
-    public void startPhone() {
-        launcher = new Launcher();
-    }
-
-    /** Runs the lines and returns the screen after the last, failing on anything the app threw. */
-    private String run(String... lines) {
-        return launcher.run(lines);
-    }
+public class SubscriptionJobsTest extends LauncherCase {
 
     /** Taps OK on the alerts in front (the home screen's load and privacy notices). */
     private String dismissAlerts(String screen) {
