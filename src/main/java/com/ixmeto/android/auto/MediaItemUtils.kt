@@ -12,7 +12,8 @@ import com.ixmeto.android.extensions.toUri
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem
 
 /**
- * Same mapping as MediaSessionManagerAuto uses for its lists: spaces in the media URI become %20.
+ * One metadata item as a player item (MediaSessionManagerAuto maps its lists with it): spaces in
+ * the media URI become %20.
  */
 fun getPlaylistItemFromMediaMetadata(item: MediaMetadataCompat): PlaylistItem =
     PlaylistItem.Builder()

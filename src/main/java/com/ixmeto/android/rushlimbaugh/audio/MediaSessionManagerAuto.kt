@@ -24,9 +24,9 @@ import com.longtailvideo.jwplayer.JWPlayerView
 import com.longtailvideo.jwplayer.configuration.PlayerConfig
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem
 import com.ixmeto.android.auto.MediaDescriptionListWithPosition
+import com.ixmeto.android.auto.getPlaylistItemFromMediaMetadata
 import com.ixmeto.android.event.Event
 import com.ixmeto.android.extensions.containsCaseInsensitive
-import com.ixmeto.android.extensions.toUri
 import com.ixmeto.android.rushlimbaugh.ApplicationIHeartRadio
 import com.ixmeto.android.rushlimbaugh.R
 import com.ixmeto.android.rushlimbaugh.helper.Utility
@@ -252,15 +252,7 @@ class MediaSessionManagerAuto {
     private fun getPlaylistFromMediaMetadata(arrayListItem: ArrayList<MediaMetadataCompat>): ArrayList<PlaylistItem> {
         val list = arrayListOf<PlaylistItem>()
         arrayListItem.forEach { item ->
-            list.add(
-                PlaylistItem.Builder()
-                    .mediaId(item.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
-                    .image(item.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI).toUri().toString())
-                    .file(item.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI).toUri().toString().replace(" ", "%20"))
-                    .title(item.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
-                    .description(item.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION))
-                    .build()
-            )
+            list.add(getPlaylistItemFromMediaMetadata(item))
         }
         return list
     }
