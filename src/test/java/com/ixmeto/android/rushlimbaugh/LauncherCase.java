@@ -2,10 +2,16 @@ package com.ixmeto.android.rushlimbaugh;
 
 import static org.junit.Assert.assertTrue;
 
+import com.ixmeto.android.standin.TestSubscriber;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
-/** What the job tests share: the stand-in server, a launcher for each test, and its command lines. */
+/**
+ * What the job tests share: the stand-in server with a subscriber's account that only the tests
+ * make (activelistener / active@listener.test, Active#2024), a launcher for each test, and its command lines.
+ */
 public abstract class LauncherCase {
     protected Launcher launcher;
 
@@ -15,8 +21,14 @@ public abstract class LauncherCase {
     }
 
     @Before
-    public void startPhone() {
+    public void startPhone() throws Exception {
+        TestSubscriber.add();
         launcher = new Launcher();
+    }
+
+    @After
+    public void removeSubscriber() {
+        TestSubscriber.remove();
     }
 
     protected String run(String... lines) {

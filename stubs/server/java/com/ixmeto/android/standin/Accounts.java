@@ -22,7 +22,8 @@ final class Accounts {
 
     /** Where an expired account is sent to renew (the app only checks it is not empty). */
     private static final String RENEW_URL = "https://www.showsite.example/app-join-247/";
-    private static final List<User> USERS = new ArrayList<>();
+    /** The accounts (package-private: a test adds its subscriber here; nothing shipped is one). */
+    static final List<User> USERS = new ArrayList<>();
 
     static synchronized void load(File dir) throws Exception {
         USERS.clear();

@@ -35,8 +35,8 @@ public class PodcastJobsTest extends LauncherCase {
 
     @Before
     @Override
-    public void startPhone() {
-        launcher = new Launcher();
+    public void startPhone() throws Exception {
+        super.startPhone();
         Prefs.with(app).save("is_first_time", false);
     }
 
@@ -117,7 +117,7 @@ public class PodcastJobsTest extends LauncherCase {
         File file = new File(PodcastDownloadManager.getFilePathfromDownload(row().getDmId()));
         assertTrue(file.isFile());
 
-        assertShows(run("swipe viewPagerPodcast left"), "DownloadedFragment", "\"Friday, Mar 01 2024\"");
+        assertShows(run("tap-text Downloaded"), "DownloadedFragment", "\"Friday, Mar 01 2024\"");
         run("tap podcastPlayerControllerDownload", "grant READ_PHONE_STATE", "wait 1");
         assertEquals(file.getPath(), BaseActivity.mPlayerView.getPlaylist().get(0).getFile().replace("%20", " "));
 

@@ -131,8 +131,8 @@ public class ProfileJobsTest extends LauncherCase {
         run("tap txtLogin");
         assertShows(run("tap forgotPassword"), "ForgotPasswordFragment");
         assertShows(run("tap txtResetPassword"), "\"Please enter your email address or username.\"");
-        run("tap txtDialogOk", "type edtEmailIdUserName active@listener.test");
-        assertShows(run("tap txtResetPassword"), "\"Instructions to reset the password of activelistener have been sent");
+        run("tap txtDialogOk", "type edtEmailIdUserName monthly@listener.test");
+        assertShows(run("tap txtResetPassword"), "\"Instructions to reset the password of monthlylistener have been sent");
         run("tap txtDialogOk", "type edtEmailIdUserName nobodyhere");
         assertShows(run("tap txtResetPassword"), "\"We could not find an account for nobodyhere.\"");
         run("tap txtDialogOk");
@@ -256,12 +256,12 @@ public class ProfileJobsTest extends LauncherCase {
         openProfile();
         run("tap txtSignIn", "tap txtCreateAccount");
         assertShows(run("tap txtCreateAccount"), "\"Please enter a username.\"");
-        run("tap txtDialogOk", "type edtUserName activelistener", "type edtEmail notanemail");
+        run("tap txtDialogOk", "type edtUserName monthlylistener", "type edtEmail notanemail");
         assertShows(run("tap txtCreateAccount"), "\"Please enter a valid email address.\"");
         run("tap txtDialogOk", "type edtEmail someone@listener.test", "type edtPassword Secret#1", "type edtConformPassword Secret#2");
         assertShows(run("tap txtCreateAccount"), "\"Passwords do not match.\"");
         run("tap txtDialogOk", "type edtConformPassword Secret#1");
-        assertShows(run("tap txtCreateAccount"), "\"The user name activelistener is already taken.\"", "CreateAccountFragment");
+        assertShows(run("tap txtCreateAccount"), "\"The user name monthlylistener is already taken.\"", "CreateAccountFragment");
         assertEquals("", prefs().getString("subscription_user_name", ""));
     }
 }
