@@ -2,20 +2,27 @@ package com.ixmeto.android.rushlimbaugh;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of a phone's start that Robolectric leaves out: a phone's VM calls itself Dalvik
- * (Retrofit then hands its callbacks to the main thread), and a phone creates the content providers
+ * The host's part of a phone's start that Robolectric leaves out: a phone granted the manifest's
+ * install-time permissions when the app was installed (the runtime ones wait for the user); its VM
+ * calls itself Dalvik (Retrofit then hands its callbacks to the main thread), and a phone creates the content providers
  * of the manifest (the Firebase start among them) before Application.onCreate; it starts on Wi-Fi,
  * and its networks carry their type names ("WIFI", "MOBILE"), which Robolectric's leave empty.
  * A new process also starts with the app's statics empty, while Robolectric keeps the classes
@@ -23,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * robolectric.properties names this class as the application; it adds nothing else.
  */
 public class HostApplication extends ApplicationIHeartRadio {
+    /** The platform's permissions of protection level normal, from its own manifest (read once). */
+    private static List<String> normalPermissions;
 
     @Override
     public void onCreate() {
@@ -39,6 +48,13 @@ public class HostApplication extends ApplicationIHeartRadio {
         com.ixmeto.android.rushlimbaugh.audio.MediaSessionManagerAuto.mediaDescriptionPositionMutableLiveData = new androidx.lifecycle.MutableLiveData<>();
         setNetwork(this, "on");
         try {
+            List<String> requested = Arrays.asList(getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            for (String permission : platformNormalPermissions()) {
+                if (requested.contains(permission)) {
+                    shadowOf(this).grantPermissions(permission);
+                }
+            }
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo info : providers) {
@@ -48,6 +64,19 @@ public class HostApplication extends ApplicationIHeartRadio {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private List<String> platformNormalPermissions() {
+        if (normalPermissions == null) {
+            normalPermissions = new ArrayList<>();
+            for (PermissionInfo p : getPackageManager().getPackageArchiveInfo(
+                    RuntimeEnvironment.getAndroidFrameworkJarPath().toString(), PackageManager.GET_PERMISSIONS).permissions) {
+                if (p.getProtection() == PermissionInfo.PROTECTION_NORMAL) {
+                    normalPermissions.add(p.name);
+                }
+            }
+        }
+        return normalPermissions;
     }
 
     /** The phone's networks: "on" (Wi-Fi), "cellular" (mobile data only) or "off". */

@@ -595,7 +595,7 @@ public class Launcher {
         long end = System.currentTimeMillis() + BUSY_LIMIT_MS;
         long quietSince = 0;
         while (System.currentTimeMillis() < end) {
-            boolean ran = runDue() | downloads() | startServices();
+            boolean ran = runDue() | downloads() | startServices() | scrollPagers();
             if (follow() || ran || busyThread() != null) {
                 quietSince = 0;
                 if (!ran) {
@@ -610,6 +610,23 @@ public class Launcher {
             }
         }
         events.add("still busy after " + BUSY_LIMIT_MS / 1000 + " s" + (busyThread() == null ? "" : ": " + busyThread()));
+    }
+
+    /**
+     * A phone draws the frames of a pager's smooth scroll (a tab tap) until the page it selected is
+     * in place; Robolectric draws none, so the host runs a frame of each settling pager in front.
+     */
+    private boolean scrollPagers() {
+        List<View> settling = new ArrayList<>();
+        if (front() != null) {
+            collect(front().getWindow().getDecorView(), v -> v instanceof ViewPager
+                    && (int) ReflectionHelpers.getField(v, "mScrollState") == ViewPager.SCROLL_STATE_SETTLING, settling);
+        }
+        if (!settling.isEmpty()) {
+            looper.idleFor(Duration.ofMillis(16));
+            settling.forEach(View::computeScroll);
+        }
+        return !settling.isEmpty();
     }
 
     private boolean runDue() throws Exception {
@@ -767,10 +784,15 @@ public class Launcher {
         return dialogs.isEmpty() ? front().getWindow().getDecorView() : dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
     }
 
-    private static List<Dialog> dialogs() {
+    /** The showing dialogs of the activity in front (a closed activity's windows went with it). */
+    private List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            Context owner = d.getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (d.isShowing() && (!(owner instanceof Activity) || owner == front())) {
                 showing.add(d);
             }
         }

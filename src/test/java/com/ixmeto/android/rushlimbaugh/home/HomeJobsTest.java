@@ -217,6 +217,8 @@ public class HomeJobsTest extends LauncherCase {
         screen = run("tap imgTwitter");
         assertTrue(screen, screen.contains("android.intent.action.SEND") && screen.contains("callers-sound-off-on-energy-prices"));
         run("back");
+        assertTrue(run("tap imgFaceBook").contains("screen: FacebookActivity"));
+        run("back");
         screen = run("tap txtListen");
         assertTrue(screen, screen.contains("\"This content is for 24/7 members\""));
     }
