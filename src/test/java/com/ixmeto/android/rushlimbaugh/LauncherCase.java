@@ -1,5 +1,6 @@
 package com.ixmeto.android.rushlimbaugh;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixmeto.android.standin.TestSubscriber;
@@ -14,6 +15,16 @@ import org.junit.BeforeClass;
  */
 public abstract class LauncherCase {
     protected Launcher launcher;
+    /** Whether a command the launcher refuses ("? ...") fails the test too, not only what the app threw. */
+    private final boolean refusalsFail;
+
+    protected LauncherCase() {
+        this(false);
+    }
+
+    protected LauncherCase(boolean refusalsFail) {
+        this.refusalsFail = refusalsFail;
+    }
 
     @BeforeClass
     public static void startStandIn() throws Exception {
@@ -32,7 +43,12 @@ public abstract class LauncherCase {
     }
 
     protected String run(String... lines) {
-        return launcher.run(lines);
+        String screen = "";
+        for (String line : lines) {
+            screen = launcher.run(line);
+            assertFalse(line + "\n" + screen, refusalsFail && screen.startsWith("? "));
+        }
+        return screen;
     }
 
     protected static void assertShows(String screen, String... texts) {

@@ -40,14 +40,8 @@ public class PodcastJobsTest extends LauncherCase {
         Prefs.with(app).save("is_first_time", false);
     }
 
-    @Override
-    protected String run(String... lines) {
-        String screen = "";
-        for (String line : lines) {
-            screen = launcher.execute(line);
-            assertFalse(line + "\n" + screen, screen.contains("! the app failed") || screen.startsWith("? "));
-        }
-        return screen;
+    public PodcastJobsTest() {
+        super(true);
     }
 
     /** The podcast tab after a start past the first run, logged in through the profile tab or not. */

@@ -34,14 +34,8 @@ public class ProfileJobsTest extends LauncherCase {
     private static final String PROFILE_NAME = "txtUserName AppCompatTextView \"Dittos, activelistener\"";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Override
-    protected String run(String... lines) {
-        String screen = "";
-        for (String line : lines) {
-            screen = launcher.execute(line);
-            assertFalse(line + "\n" + screen, screen.contains("! the app failed") || screen.startsWith("? "));
-        }
-        return screen;
+    public ProfileJobsTest() {
+        super(true);
     }
 
     private Prefs prefs() {
