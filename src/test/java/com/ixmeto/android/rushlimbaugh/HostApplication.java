@@ -1,6 +1,7 @@
 package com.ixmeto.android.rushlimbaugh;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
@@ -48,16 +49,15 @@ public class HostApplication extends ApplicationIHeartRadio {
         com.ixmeto.android.rushlimbaugh.audio.MediaSessionManagerAuto.mediaDescriptionPositionMutableLiveData = new androidx.lifecycle.MutableLiveData<>();
         setNetwork(this, "on");
         try {
-            List<String> requested = Arrays.asList(getPackageManager()
-                    .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            PackageInfo app = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
+            List<String> requested = Arrays.asList(app.requestedPermissions);
             for (String permission : platformNormalPermissions()) {
                 if (requested.contains(permission)) {
                     shadowOf(this).grantPermissions(permission);
                 }
             }
-            ProviderInfo[] providers = getPackageManager()
-                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
-            for (ProviderInfo info : providers) {
+            for (ProviderInfo info : app.providers) {
                 Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
             }
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
