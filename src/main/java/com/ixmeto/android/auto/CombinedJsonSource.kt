@@ -84,15 +84,15 @@ class CombinedJsonSource(context: Context, private val source1: Uri, private val
         musicCat.episodes.map { jsonMusic ->
             val jsonMusicObject: JsonMusic = jsonMusic.map()
             // cache artwork according to glide option
-            val artUri = getArtUri(jsonMusicObject.image!!)
+            val artUri = jsonMusicObject.image?.let { getArtUri(it) }
 
             /**
              * Points the icon and album art at the cached artwork.
              */
             MediaMetadataCompat.Builder().from(jsonMusicObject).apply {
                 // Replaces the remote image URIs set in from() with the cached artwork URI.
-                putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, artUri.toString())
-                putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, artUri.toString())
+                putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, artUri?.toString())
+                putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, artUri?.toString())
             }.build()
         }.toList()
     }
@@ -122,7 +122,7 @@ class CombinedJsonSource(context: Context, private val source1: Uri, private val
         val url = URL(catalogUri.toString())
         val reader = BufferedReader(InputStreamReader(url.openStream()))
         val gson = Gson()
-        return gson.fromJson(reader, Audios::class.java)
+        return reader.use { gson.fromJson(it, Audios::class.java) }
     }
 
     /**
