@@ -138,14 +138,14 @@ class JsonSource(context: Context, private val source: Uri, private val isLive: 
     private fun downloadJson(catalogUri: Uri): Audios {
         val stream = URL(catalogUri.toString()).openStream()
         val reader = BufferedReader(InputStreamReader(stream))
-        return Gson().fromJson(reader, Audios::class.java)
+        return reader.use { Gson().fromJson(it, Audios::class.java) }
     }
 
     @Throws(IOException::class)
     private fun downloadJsonLive(catalogUri: Uri): com.ixmeto.android.rushlimbaugh.model.episode.Episode {
         val stream = URL(catalogUri.toString()).openStream()
         val reader = BufferedReader(InputStreamReader(stream))
-        return com.ixmeto.android.rushlimbaugh.model.episode.Episode.getEpisodeFromLiveString(IOUtils.toString(reader))
+        return reader.use { com.ixmeto.android.rushlimbaugh.model.episode.Episode.getEpisodeFromLiveString(IOUtils.toString(it)) }
     }
 
     fun from(builder: MediaMetadataCompat.Builder, jsonMusic: JsonMusic): MediaMetadataCompat.Builder {
