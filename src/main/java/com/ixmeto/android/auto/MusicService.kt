@@ -167,6 +167,7 @@ class MusicService : MediaBrowserServiceCompat() {
                 // A failed load raises this session event, and MediaControllerCallback answers it
                 // by reloading the "/" root.
                 mediaSession.sendSessionEvent("com.ixmeto.android.rushlimbaugh.audio.session.NETWORK_FAILURE", null)
+                playlist.clear()
                 // A null result tells the browsing client that loading failed. An empty list would
                 // show as an empty folder instead.
                 result.sendResult(null)
@@ -214,7 +215,7 @@ class MusicService : MediaBrowserServiceCompat() {
                 BaseActivity.mPlayerView = JWPlayerView(this, config)
             }
         }
-        if (mediaSource != null)
+        if (mediaSource != null && resultsSent)
             setMediaSessionManager(metadatas, mediaSource)
 
 
