@@ -12,7 +12,7 @@ public final class BuildConfig {
   public static final String AUTO_RUSH_LIVE_URL = "http://services.talkshow.example/v1/Episode-Feed/getEpisodeFeed/?showid=4&groupid=5";
   public static final String BASE_URL = "https://www.talkshow.example/rss/";
   public static final String EPISODE_URL = "https://services.talkshow.example/v1/Badges-Group/showid/4/groupid/{groupId}/page/{page_number}/pagesize/{page_size}";
-  public static final String FORGOT_PASSWORD = "http://services.talkshow.example/v1/Forgot-Password";
+  public static final String FORGOT_PASSWORD = "https://services.talkshow.example/v1/Forgot-Password";
   public static final String GET_EPISODE_FROM_TRANSCRIPT_URL = "https://api.broadcaster.example/api/v1/prn/{id}/getEpisodeById";
   public static final String GET_PRIVACY_DIALOGE_DATA = "https://webapi.radioedit.broadcaster.example/graphql?query=query%7blegal_warning%3Aleads(query%3A%7b+limit%3A1+subscription%3A+%7btags%3A+%5b%22collections%2Flegal-warning%22%2C+%22brands%2FRUSH-PR+(15193)%22%5d%7d%7d)%7bsubtitle+link+%7burls+%7bweb%7ddescription+name%7did%7d%7d%0D%0A";
   public static final String GET_RECEIPT_DATA = "http://services.talkshow.example/v1/Subscription-Receipt-Submit";
