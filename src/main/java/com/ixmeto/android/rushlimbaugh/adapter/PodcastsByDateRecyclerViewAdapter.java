@@ -142,6 +142,8 @@ public class PodcastsByDateRecyclerViewAdapter extends RecyclerView.Adapter<Recy
 
             if (podcastFeedItemArrayList.get(position) != null && podcastFeedItemArrayList.get(position).getDescription() != null)
                 ((DataViewHolder) holder).txtPodcastDescription.setText(Html.fromHtml(podcastFeedItemArrayList.get(position).getDescription()));
+            else
+                ((DataViewHolder) holder).txtPodcastDescription.setText("");
 
             ((DataViewHolder) holder).imgWatched.setVisibility(View.GONE);
             ((DataViewHolder) holder).tvWatching.setVisibility(View.GONE);
@@ -319,6 +321,7 @@ public class PodcastsByDateRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                             }
                             Utility.setUpPodcatPlaer(context, podcastFeedItemArrayList.get(getAdapterPosition()), podcastFeedItemArrayListIndividual);
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
                         // Redraws every row so that play state, shown by the title colour, is
