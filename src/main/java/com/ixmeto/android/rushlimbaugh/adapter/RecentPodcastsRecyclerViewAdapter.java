@@ -61,7 +61,11 @@ public class RecentPodcastsRecyclerViewAdapter extends RecyclerView.Adapter<Rece
             linLayoutRecentPodcastItemMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    goToPodcastRecentDetailScreen(recentPodcastModelArrayList.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    goToPodcastRecentDetailScreen(recentPodcastModelArrayList.get(position));
                 }
             });
             imgPodcastThumb=itemView.findViewById(R.id.imgPodcastThumb);
