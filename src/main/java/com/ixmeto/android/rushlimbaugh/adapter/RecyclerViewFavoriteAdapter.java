@@ -79,6 +79,8 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
             Utility.makeTextEllipsis(transcriptFeedItem.getTitle(), holder.txtTitle, false);
             holder.txtCategory.setVisibility(View.VISIBLE);
             holder.txtCategory.setText("Transcript");
+            holder.imgWatched.setVisibility(View.GONE);
+            holder.tvWatching.setVisibility(View.GONE);
             Calendar c = Calendar.getInstance();
             // Transcript publication dates use the RFC 822 pattern, as in RSS pubDate.
             holder.txtDate.setText(Utility.getTextDateFromServerUTCTextDate(transcriptFeedItem.getPublicationDate(), "EEE, dd MMM yyyy HH:mm:ss Z"));
@@ -148,6 +150,7 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
             } else {
                 // The duration is stored as a string and parsed here. A non-numeric value throws
                 // during bind.
+                holder.txtTime.setVisibility(View.VISIBLE);
                 holder.txtTime.setText(Utility.formatHoursAndMinutes(Integer.valueOf(episode.getDuration())));
             }
             holder.imageLoadingView.setImageUrl(episode.getImage());
