@@ -91,9 +91,10 @@ public class RecyclerViewLatestAudioAdapter  extends RecyclerView.Adapter<Recycl
                         holder.tvWatching.setVisibility(View.GONE);
                     }
                 }
-                sqliteDbHelper.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                sqliteDbHelper.close();
             }
         }
 
