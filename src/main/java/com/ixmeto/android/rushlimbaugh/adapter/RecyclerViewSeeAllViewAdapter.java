@@ -217,6 +217,7 @@ public class RecyclerViewSeeAllViewAdapter extends RecyclerView.Adapter<Recycler
                 dataObjectHolder.txtTime.setVisibility(View.GONE);
             }
             else {
+                dataObjectHolder.txtTime.setVisibility(View.VISIBLE);
                 dataObjectHolder.txtTime.setText(Utility.formatHoursAndMinutes(Integer.valueOf(episode.getDuration())));
             }
 
@@ -240,7 +241,7 @@ public class RecyclerViewSeeAllViewAdapter extends RecyclerView.Adapter<Recycler
 
 
     private void manageDividerVisibility(RecyclerView.ViewHolder holder, int position) {
-        if (position == episodeArrayList.size()) {
+        if (position == episodeArrayList.size() - 1) {
             ((DataObjectHolder) holder).viewBottom.setVisibility(View.GONE);
         } else {
             ((DataObjectHolder) holder).viewBottom.setVisibility(View.VISIBLE);
