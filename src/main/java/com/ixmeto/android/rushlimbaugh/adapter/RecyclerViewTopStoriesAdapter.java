@@ -66,6 +66,8 @@ public class RecyclerViewTopStoriesAdapter extends RecyclerView.Adapter<Recycler
             // The excerpt may contain HTML, so it is rendered rather than shown as raw markup.
             holder.txtStoryDescription.setText(Html.fromHtml(transcriptFeedItemArrayList.get(position).getExcerpt()));
             Utility.makeTextEllipsis(transcriptFeedItemArrayList.get(position).getExcerpt(), holder.txtStoryDescription, true);
+        } else {
+            holder.txtStoryDescription.setText("");
         }
         manageListenWatchBtnVisibility(holder, position);
     }
