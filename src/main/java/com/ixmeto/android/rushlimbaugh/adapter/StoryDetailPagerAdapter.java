@@ -33,6 +33,11 @@ public class StoryDetailPagerAdapter extends FragmentStatePagerAdapter {
         return mFragmentList.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void removeItem(int position) {
         // remove(Object) drops the first element equal to the one at position, and count and pages
         // are refreshed right after.
