@@ -106,10 +106,10 @@ public class MyComScoreAnalytics {
         metadata.put("ns_st_tdt", Utility.getTextDateFromMillis(episode.getDate(), "yyyy-MM-dd"));
 
         if (null != context) {
-            metadata.put("c3,", context.getResources().getString(R.string.app_name));
+            metadata.put("c3", context.getResources().getString(R.string.app_name));
         }
-        metadata.put("c4,", "*null");
-        metadata.put("c6,", "*null");
+        metadata.put("c4", "*null");
+        metadata.put("c6", "*null");
 
         metadata.put("ns_st_ce", "0");
 
