@@ -25,6 +25,8 @@ public class MediaSessionManager implements DownloadImageTask.ImageDownloadListe
     private final MediaSessionCompat mMediaSession;
     private final boolean mOwnSession;
     private PlaylistItem mMetadataItem;
+    // The artwork task holds its listener weakly, so the current one is kept here.
+    private DownloadImageTask.ImageDownloadListener mArtworkListener;
     private int mState = PlaybackStateCompat.STATE_NONE;
     private boolean mReleased;
 
@@ -112,7 +114,12 @@ public class MediaSessionManager implements DownloadImageTask.ImageDownloadListe
         if (item != mMetadataItem) {
             mMetadataItem = item;
             mMediaSession.setMetadata(getMetadata(item, null));
-            new DownloadImageTask(this).execute(item.getImage());
+            mArtworkListener = bitmap -> {
+                if (item == mMetadataItem) {
+                    onBitmapReady(bitmap);
+                }
+            };
+            new DownloadImageTask(mArtworkListener).execute(item.getImage());
         }
     }
 
