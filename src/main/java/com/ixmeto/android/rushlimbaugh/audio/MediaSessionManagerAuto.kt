@@ -47,9 +47,12 @@ class MediaSessionManagerAuto {
             NotificationWrapper(context?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)
         mMediaSessionManager =
             MediaSessionManager(context, mPlayerView, mNotificationWrapper, false)
-        mPlayerView?.addOnFirstFrameListener {
-            if (!mIsBound) {
-                doBindService()
+        if (mPlayerView != null && mPlayerView !== mFirstFrameListenerView) {
+            mFirstFrameListenerView = mPlayerView
+            mPlayerView.addOnFirstFrameListener {
+                if (!mIsBound) {
+                    doBindService()
+                }
             }
         }
     }
@@ -369,6 +372,9 @@ class MediaSessionManagerAuto {
 
         var mIsBound = false
 
+        // The player view that already carries the first-frame listener, so it is added once per view.
+        private var mFirstFrameListenerView: JWPlayerView? = null
+
         // Returns a controller only for an active session, so every helper below returns null and
         // does nothing while the session is inactive.
         private fun getController(): MediaControllerCompat? {
@@ -429,9 +435,13 @@ class MediaSessionManagerAuto {
         @JvmStatic
         fun raiseVolume(): Unit? {
             // Requests double the current volume, e.g. 3 becomes 6. The value is passed on
-            // unclamped.
+            // unclamped. From zero it raises by one step instead.
+            val currentVolume = getController()?.playbackInfo?.currentVolume ?: 0
+            if (currentVolume == 0) {
+                return getController()?.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_ALLOW_RINGER_MODES)
+            }
             return getController()?.setVolumeTo(
-                (getController()?.playbackInfo?.currentVolume ?: 0) * 2,
+                currentVolume * 2,
                 AudioManager.FLAG_ALLOW_RINGER_MODES
             )
         }
@@ -605,6 +615,7 @@ class MediaSessionManagerAuto {
                     // playList is replaced with a new list rather than cleared, and playback
                     // starts at the first match.
                     playList = getPlaylistFromMediaMetadata(currentPlayingMediaDescriptionCompats)
+                    mediaDescriptionCompats = ArrayList(currentPlayingMediaDescriptionCompats)
                     mPlaylistIndex = 0
 
                     if (BaseActivity.mPlayerView != null) {
