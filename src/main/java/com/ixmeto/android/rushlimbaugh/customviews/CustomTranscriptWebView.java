@@ -192,7 +192,8 @@ public class CustomTranscriptWebView extends RelativeLayout implements View.OnCl
      * When page scrolls, show the font size doc as per the stored preference.
      */
     public void notifyPageOnScroll() {
-        notifyColorTextView(getTextViewSize());
+        getTextViewSize();
+        notifyColorTextView(Prefs.with(getContext()).getInt("text_size_for_articles", 18));
     }
 
     /**
