@@ -19,7 +19,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         .OnDateSetListener {
 
     /**
-     * Must be set before a date is picked; onDateSet calls it without a null check.
+     * Set by the caller; it is lost when the fragment is recreated, and onDateSet then skips the callback.
      */
     private OnDateSelected onDateSelected;
 
@@ -60,7 +60,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DAY_OF_MONTH, day);
 
-        onDateSelected.onDateSelected(c);
+        if (onDateSelected != null) {
+            onDateSelected.onDateSelected(c);
+        }
     }
 
 }
