@@ -94,7 +94,7 @@ public class PodcastDownloadManager implements KeyInterface {
             destinationFile.mkdirs();
 
             //create full path
-            request.setDestinationInExternalFilesDir(context, destinationFile.getAbsolutePath(), podcastFeedItem.getTitle() + ".mp3");
+            request.setDestinationInExternalFilesDir(context, destinationFile.getAbsolutePath(), podcastFeedItem.getTitle().replace('/', '_') + ".mp3");
 
             //queue download
             int rfid = (int) downloadManager.enqueue(request);
@@ -197,6 +197,8 @@ public class PodcastDownloadManager implements KeyInterface {
             // The long cast keeps the multiplication from overflowing int. For example, 30,000,000
             // bytes * 100 is 3,000,000,000, beyond int range. 7,500,000 of 30,000,000 bytes gives
             // 25. A total of 0 throws, and the exception is caught with no update.
+            if (totalDownloadSize < 0)
+                return;
             double dl_progress = math((long) downloadedSoFar * 100 / totalDownloadSize);
             Log.e("download Progress: ", "" + dl_progress);
             updateDownloadProgress(downloadID, dl_progress);
@@ -293,6 +295,7 @@ public class PodcastDownloadManager implements KeyInterface {
         query.setFilterById(downloadId);
         DownloadManager downloadManager = (DownloadManager) BaseActivity.context.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor cursor = downloadManager.query(query);
+        try {
         if (cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int status = cursor.getInt(columnIndex);
@@ -306,6 +309,9 @@ public class PodcastDownloadManager implements KeyInterface {
                     return file.getAbsolutePath();
                 }
             }
+        }
+        } finally {
+            cursor.close();
         }
         return "";
     }
