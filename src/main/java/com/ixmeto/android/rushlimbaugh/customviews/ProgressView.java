@@ -171,9 +171,10 @@ public class ProgressView extends LinearLayout {
             }
 
 
-            sqliteDbHelper.close();
         } catch (Exception e) {
-
+            Log.e("Podcast : ", "Podcast download toggle failed.", e);
+        } finally {
+            sqliteDbHelper.close();
         }
 
     }
@@ -254,8 +255,8 @@ public class ProgressView extends LinearLayout {
      */
     private void setTextBasedOnProgress() {
         if (isNeedtoDisplayText) {
+            SqliteDbHelper sqliteDbHelper= new SqliteDbHelper(BaseActivity.context);
             try{
-                SqliteDbHelper sqliteDbHelper= new SqliteDbHelper(BaseActivity.context);
 
                 sqliteDbHelper.open();
 
@@ -282,11 +283,14 @@ public class ProgressView extends LinearLayout {
                     img.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
                 }
 
-                sqliteDbHelper.close();
             }
             catch (Exception e)
             {
-
+                Log.e("Podcast : ", "Podcast download text not available.", e);
+            }
+            finally
+            {
+                sqliteDbHelper.close();
             }
 
         }
