@@ -273,6 +273,10 @@ public class JWPlayerView extends FrameLayout {
         completeListeners.add(listener);
     }
 
+    public void removeOnCompleteListener(VideoPlayerEvents.OnCompleteListener listener) {
+        completeListeners.remove(listener);
+    }
+
     public void addOnBufferListener(VideoPlayerEvents.OnBufferListener listener) {
         bufferListeners.add(listener);
     }
@@ -283,6 +287,10 @@ public class JWPlayerView extends FrameLayout {
 
     public void addOnFirstFrameListener(VideoPlayerEvents.OnFirstFrameListener listener) {
         firstFrameListeners.add(listener);
+    }
+
+    public void removeOnFirstFrameListener(VideoPlayerEvents.OnFirstFrameListener listener) {
+        firstFrameListeners.remove(listener);
     }
 
     public void addOnTimeListener(VideoPlayerEvents.OnTimeListener listener) {

@@ -313,9 +313,14 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
                         isSkippedFromBlueTooth = false;
                     }
                 }
-                dbHelper.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    dbHelper.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -352,10 +357,15 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
 
                         dbHelper.open();
                         dbHelper.insertUpdatePlayProgress(episodeArrayList.get(mPlayerView.getPlaylistIndex()).getEpisodeId(), "", progress, (long) timeEvent.getPosition());
-                        dbHelper.close();
                         lastProgress = timeInMilliSec;
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            dbHelper.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -431,7 +441,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
     }
 
     private void doBindService(Context mContext) {
-        mContext.bindService(new Intent(mContext, MediaPlaybackService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = mContext.bindService(new Intent(mContext, MediaPlaybackService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void doUnbindService(Context mContext) {
@@ -450,8 +460,8 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // The flag is set only when the connection is established. A bind that never connects
-            // leaves it false.
+            // The flag is set when the bind is requested and again when the connection is
+            // established.
             mIsBound = true;
             mMediaPlaybackService = ((MediaPlaybackService.MediaPlaybackServiceBinder) service).getService();
             // The service gets the session manager and notification wrapper built in
@@ -472,23 +482,26 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
             mNotificationWrapper = new NotificationWrapper(notificationManager);
             mMediaSessionManager = new MediaSessionManager(context, jwPlayerView, mNotificationWrapper, true);
             // The service is bound on the first rendered frame, not at setup. mIsBound turns true
-            // only in onServiceConnected.
-            jwPlayerView.addOnFirstFrameListener((FirstFrameEvent firstFrameEvent) -> {
+            // once the bind is requested.
+            VideoPlayerEvents.OnFirstFrameListener firstFrameListener = (FirstFrameEvent firstFrameEvent) -> {
 
                 try {
                     if (!mIsBound)
                         doBindService(context);
                 } catch (Exception e) {
                 }
-            });
+            };
+            jwPlayerView.addOnFirstFrameListener(firstFrameListener);
             
             // On completion the binding and notification are torn down and rebuilt by calling this
-            // method again. Each call adds one more first-frame and complete listener to the same
-            // player.
+            // method again. The listeners of the previous call are removed first, so only one
+            // first-frame and complete listener of this kind stays on the player.
             jwPlayerView.addOnCompleteListener(new VideoPlayerEvents.OnCompleteListener() {
                 @Override
                 public void onComplete(CompleteEvent completeEvent) {
                     try {
+                        jwPlayerView.removeOnFirstFrameListener(firstFrameListener);
+                        jwPlayerView.removeOnCompleteListener(this);
                         doUnbindService(context);
 
                         try {
