@@ -7,7 +7,7 @@ public class URLS {
      */
     public static final String PODCAST_SEARCH_URL = "https://services.podcastnet.example/podcast/{year}/{month}/{day}/show.xml";
     public static final String PODCAST_URL = "https://services.podcastnet.example/podcast/show.xml";
-    public static final String PODCASTS_FREE_USERS = "http://services.podcastnet.example/podcast/showapp.xml";
+    public static final String PODCASTS_FREE_USERS = "https://services.podcastnet.example/podcast/showapp.xml";
     public static final String PODCASTS_GET_ALL_IMAGES = "https://config.radioapp.example/api/v1/config/showapp";
     public static final String SIGN_UP_URL = "https://www.showsite.example/app-join-247/";
     public static final String HELP_FEEDBACK_URL = "http://help.showsite.example/";
