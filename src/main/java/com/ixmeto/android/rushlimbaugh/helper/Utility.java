@@ -258,6 +258,9 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
 
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
+        if (input != null)
+            input.close();
+
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 return rotateImage(img, 90);
@@ -353,7 +356,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
     public static String getUniquesIDToShare(PodcastFeedItem podcastFeedItem) {
 
         try {
-            return getTextDateFromServerUTCTextDatePodcast(podcastFeedItem.getPublicationDate(), "EEE, dd MMM yy HH:mm:ss Z", "YYMMdd") + "-" + getPodcastIndex(podcastFeedItem.getTitle());
+            return getTextDateFromServerUTCTextDatePodcast(podcastFeedItem.getPublicationDate(), "EEE, dd MMM yy HH:mm:ss Z", "yyMMdd") + "-" + getPodcastIndex(podcastFeedItem.getTitle());
         } catch (Exception e) {
             return "No Unique Ket Found";
         }
@@ -878,7 +881,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
 
                 if (MediaSessionManagerAuto.mediaDescriptionCompats != null) {
                     MediaSessionManagerAuto.mediaDescriptionCompats.clear();
-                    MediaSessionManagerAuto.mediaDescriptionCompats.addAll(getMediaDescriptionListFromEpisodes(episodeArrayList));
+                    MediaSessionManagerAuto.mediaDescriptionCompats.addAll(getMediaDescriptionListFromEpisodes(episodeArrayList_));
                 }
 
 
@@ -1122,6 +1125,8 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
 
                             if (!Utility.isNetworkAvailable(BaseActivity.context)) {
                                 onApiCalledCompleted.onApiCallingCompted(false, BaseActivity.context.getString(R.string.no_internet_available));
+                            } else {
+                                onApiCalledCompleted.onApiCallingCompted(false, BaseActivity.context.getString(R.string.no_media_found));
                             }
 
                         }
@@ -1147,7 +1152,9 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
 
                 if (downloadAudioModel != null) {
                     //This Podcast is downloaded.
-                    return PodcastDownloadManager.getFilePathfromDownload(downloadAudioModel.getDmId());
+                    String path = PodcastDownloadManager.getFilePathfromDownload(downloadAudioModel.getDmId());
+                    sqliteDbHelper.close();
+                    return path;
                 }
             }
 
@@ -1167,6 +1174,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
 
             if (sqliteDbHelper.checkExitsDownloadAudioContentByParticularId("guid", podcastFeedItem.getGuide()) && sqliteDbHelper.getParticularDownloadPodacstContentProgress(podcastFeedItem.getGuide()) == 100) {
 
+                sqliteDbHelper.close();
                 return true;
             }
 
@@ -1491,6 +1499,9 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
                 sqliteDbHelper.insertFavoriteEntry(favoriteModel);
             }
 
+            cursor.close();
+            sqliteDbHelper.close();
+
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1542,6 +1553,9 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
                 else
                     ivBookmark.setColorFilter(context.getResources().getColor(R.color.light_white), PorterDuff.Mode.SRC_ATOP);
             }
+
+            cursor.close();
+            sqliteDbHelper.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1707,6 +1721,8 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
                     Layout layout = text.getLayout();
 
                     if (layout != null) {
+
+                        text.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         int lines = layout.getLineCount();
 
@@ -2113,12 +2129,14 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
         HttpURLConnection con = (HttpURLConnection) obj.openConnection();
         con.setInstanceFollowRedirects(false);
         con.connect();
-        con.getInputStream();
+        con.getInputStream().close();
 
         if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
             String redirectUrl = con.getHeaderField("Location");
+            con.disconnect();
             return getFinalURL(redirectUrl);
         } else {
+            con.disconnect();
             return url;
         }
     }
@@ -2224,7 +2242,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
         String day_ = null;
         try {
             Date date_ = new SimpleDateFormat("MMMM dd yyyy").parse(date);
-            day_ = new SimpleDateFormat("EEEE").format(date_);
+            day_ = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date_);
 
         } catch (Exception ignored) {
 
