@@ -13,7 +13,15 @@ import androidx.fragment.app.Fragment;
  */
 public class CommonFragment extends Fragment {
 
+    private static final String KEY_IMAGE_RES_ID = "imageResId";
+
     private int imageResId;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_IMAGE_RES_ID, imageResId);
+    }
 
     public void bindData(int imageResId) {
         this.imageResId = imageResId;
@@ -21,6 +29,9 @@ public class CommonFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            imageResId = savedInstanceState.getInt(KEY_IMAGE_RES_ID, imageResId);
+        }
         ImageView imageView = new ImageView(inflater.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageResource(imageResId);
