@@ -65,13 +65,14 @@ public class RequestPermission {
 
 
         if (permissionRequestCode == requestCode) {
-            boolean allAllow = false;
+            boolean allAllow = permissions.length > 0;
             for (int i = 0; i < permissions.length; i++) {
 
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    allAllow = true;
+                    continue;
                 } else {
                     int perm = grantResults[i];
+                    allAllow = false;
                 }
             }
 
