@@ -55,15 +55,15 @@ public class RequestPermissionFragment {
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (permissionRequestCode == requestCode) {
-            boolean allAllow = false;
+            boolean allAllow = permissions.length > 0;
             for (int i = 0; i < permissions.length; i++) {
 
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    allAllow = true;
                     // Each result is logged by name. A result that is neither granted nor denied
                     // is not logged.
                     Logger.d("Permissions", "Permission Granted: " + permissions[i]);
                 } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    allAllow = false;
                     Logger.d("Permissions", "Permission Denied: " + permissions[i]);
                 }
             }
