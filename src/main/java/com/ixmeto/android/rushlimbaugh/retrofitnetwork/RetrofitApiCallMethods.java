@@ -60,7 +60,7 @@ public class RetrofitApiCallMethods {
             call.enqueue(new Callback<TranscriptFeed>() {
                 @Override
                 public void onResponse(Call<TranscriptFeed> call, Response<TranscriptFeed> response) {
-                    if (page == 1) {
+                    if (page == 1 && response.body() != null && response.body().getChannel() != null && response.body().getChannel().getItemList() != null) {
                         Prefs.with(mContext).save("transcript", new Gson().toJson(response.body()));
                     }
                     if (response == null || response.body() == null || response.body().getChannel() == null || response.body().getChannel().getItemList() == null) {
@@ -128,6 +128,8 @@ public class RetrofitApiCallMethods {
                     } else if (response.body().getEpisodes() != null) {
                         Prefs.with(mContext).save("episode-" + groupId + "-" + pageNumber + "-" + numberofepisodes, new Gson().toJson(response.body()));
                         onApiCalledCompant.onApiCallingCompted(true, response.body().getEpisodes());
+                    } else {
+                        onApiCalledCompant.onApiCallingCompted(false, mContext.getString(R.string.error_from_data_service));
                     }
                 }
 
@@ -216,7 +218,7 @@ public class RetrofitApiCallMethods {
             call.enqueue(new Callback<TranscriptFeed>() {
                 @Override
                 public void onResponse(Call<TranscriptFeed> call, Response<TranscriptFeed> response) {
-                    if (response.body() == null) {
+                    if (response.body() == null || response.body().getChannel() == null) {
                         onApiCalledCompant.onApiCallingCompted(false, mContext.getString(R.string.error_from_data_service));
                     } else {
                         onApiCalledCompant.onApiCallingCompted(true, response.body().getChannel().getItemList());
@@ -277,6 +279,10 @@ public class RetrofitApiCallMethods {
             call.enqueue(new Callback<LiveContent>() {
                 @Override
                 public void onResponse(Call<LiveContent> call, Response<LiveContent> response) {
+                    if (response.body() == null) {
+                        onApiCalledCompant.onApiCallingCompted(false, mContext.getString(R.string.error_from_data_service));
+                        return;
+                    }
                     Prefs.with(mContext).save("liveVideo", new Gson().toJson(response.body()));
                     onApiCalledCompant.onApiCallingCompted(true, response.body().getPrnshowRestValue().getLatestEpisode());
                 }
@@ -321,6 +327,8 @@ public class RetrofitApiCallMethods {
                         } catch (IOException e) {
                             onApiCalledCompant.onApiCallingCompted(false, mContext.getString(R.string.error_from_data_service));
                         }
+                    } else {
+                        onFailure(call, new IOException("HTTP " + response.code()));
                     }
                 }
 
