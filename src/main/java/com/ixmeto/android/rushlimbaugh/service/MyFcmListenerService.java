@@ -18,7 +18,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Intent intent = new Intent("my-event");
         ClsNotification clsNotification = new ClsNotification();
         // The notification body, not its title, is stored as the title.
-        clsNotification.setTitle((remoteMessage.getNotification().getBody()));
+        if (remoteMessage.getNotification() != null) {
+            clsNotification.setTitle((remoteMessage.getNotification().getBody()));
+        }
         if (remoteMessage.getData() != null) {
             if (remoteMessage.getData().containsKey("click_action")) {
                 if (remoteMessage.getData().containsKey("ID")) {
