@@ -448,14 +448,17 @@ public class BaseActivity extends AppCompatActivity {
                         // unchanged, so the next tick tries again.
                         if (lastProgress != newProgress && lastProgress != -1 && newProgress != -1) {
                             sqliteDbHelper.open();
-                            // Podcasts are keyed by getGuide() and episodes by getEpisodeId().
-                            // Both go into the same progress store through
-                            // insertUpdatePlayProgress.
-                            if (clsFullEpisodeFeedItem.isPodcast())
-                                sqliteDbHelper.insertUpdatePlayProgress(clsFullEpisodeFeedItem.getArrPodcast().get(clsFullEpisodeFeedItem.getCurrentPosition()).getGuide(), "", progrss, (long) (event.getPosition()));
-                            else
-                                sqliteDbHelper.insertUpdatePlayProgress(clsFullEpisodeFeedItem.getEpisode().get(clsFullEpisodeFeedItem.getCurrentPosition()).getEpisodeId(), "", progrss, (long) (event.getPosition()));
-                            sqliteDbHelper.close();
+                            try {
+                                // Podcasts are keyed by getGuide() and episodes by getEpisodeId().
+                                // Both go into the same progress store through
+                                // insertUpdatePlayProgress.
+                                if (clsFullEpisodeFeedItem.isPodcast())
+                                    sqliteDbHelper.insertUpdatePlayProgress(clsFullEpisodeFeedItem.getArrPodcast().get(clsFullEpisodeFeedItem.getCurrentPosition()).getGuide(), "", progrss, (long) (event.getPosition()));
+                                else
+                                    sqliteDbHelper.insertUpdatePlayProgress(clsFullEpisodeFeedItem.getEpisode().get(clsFullEpisodeFeedItem.getCurrentPosition()).getEpisodeId(), "", progrss, (long) (event.getPosition()));
+                            } finally {
+                                sqliteDbHelper.close();
+                            }
                             lastProgress = newProgress;
                         }
 
@@ -1391,8 +1394,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * All steps share one try block, so an exception skips everything after it, including the
-     * foreground notifications. The local receiver is registered here and unregistered in onPause,
+     * The steps before the foreground notifications share one try block, so an exception skips the
+     * rest of them, but the foreground notifications still run. The local receiver is registered here and unregistered in onPause,
      * so only the front activity shows in-app notifications.
      */
     @Override
@@ -1409,20 +1412,20 @@ public class BaseActivity extends AppCompatActivity {
                 if (context != null) {
                     getAudioView(context).resumeView();
                     if (myComScoreAnalytics != null) {
-                        // Streaming analytics resume with the first episode of the list, not the
-                        // one at the current position. Podcasts are not reported.
+                        // Streaming analytics resume with the episode at the current position.
+                        // Podcasts are not reported.
                         if (!clsFullEpisodeFeedItem.isPodcast()) {
-                            myComScoreAnalytics.setStreamingAnalytics(context, clsFullEpisodeFeedItem.getEpisode().get(0), true);
+                            myComScoreAnalytics.setStreamingAnalytics(context, clsFullEpisodeFeedItem.getEpisode().get(clsFullEpisodeFeedItem.getCurrentPosition()), true);
                         }
                     }
                 }
             }
 
-            Analytics.notifyEnterForeground();
-            Config.collectLifecycleData(this);
         } catch (Exception ex) {
 
         }
+        Analytics.notifyEnterForeground();
+        Config.collectLifecycleData(this);
     }
 
     /**
@@ -1663,9 +1666,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void setPlayerConfig2(ClsFullEpisodeFeedItem clsFullEpisodeFeedItem) {
         Log.e("setPlayerConfig2", "called");
-        if (mPlayerView != null)
+        if (mPlayerView != null) {
             mPlayerView.addOnTimeListener(onTimeListener);
-        mPlayerView.addOnPlaylistItemListener(onPlaylistItemListener);
+            mPlayerView.addOnPlaylistItemListener(onPlaylistItemListener);
+        }
         getAudioView(context).resumeView();
     }
 
@@ -2071,9 +2075,13 @@ public class BaseActivity extends AppCompatActivity {
 
             SqliteDbHelper sqliteDbHelper = new SqliteDbHelper(context);
             sqliteDbHelper.open();
-            ArrayList<DownloadAudioModel> arrDownload = sqliteDbHelper.getAllIncompleteWithStartDownloadAudioContent();
-            if (arrDownload.size() >= 1) {
-                podcastDownloadManager.getDownloadProgress(arrDownload.get(0).getDmId());
+            try {
+                ArrayList<DownloadAudioModel> arrDownload = sqliteDbHelper.getAllIncompleteWithStartDownloadAudioContent();
+                if (arrDownload.size() >= 1) {
+                    podcastDownloadManager.getDownloadProgress(arrDownload.get(0).getDmId());
+                }
+            } finally {
+                sqliteDbHelper.close();
             }
         } catch (Exception ex) {
         }
