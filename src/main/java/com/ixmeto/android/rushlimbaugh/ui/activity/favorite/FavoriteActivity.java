@@ -42,6 +42,15 @@ public class FavoriteActivity extends BaseActivity implements KeyInterface {
         setContentView(R.layout.activity_base);
 
         initControls();
+        if (savedInstanceState != null) {
+            setCurrentTopFragment(savedInstanceState.getString("current_top_fragment", currentTopFragment));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_top_fragment", currentTopFragment);
     }
 
     private void initControls() {
@@ -56,7 +65,9 @@ public class FavoriteActivity extends BaseActivity implements KeyInterface {
 
         // The first fragment is also put on the back stack. Because of this, cleareStackFragement
         // keeps one entry.
-        switchContent(new FavoriteMainFragment(), true, "favorite_main_fragment");
+        if (getSupportFragmentManager().findFragmentById(R.id.frameContainer) == null) {
+            switchContent(new FavoriteMainFragment(), true, "favorite_main_fragment");
+        }
     }
 
     public CustomSnackBar getTextNotification() {
