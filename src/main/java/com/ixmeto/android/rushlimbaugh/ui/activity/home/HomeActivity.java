@@ -41,8 +41,8 @@ public class HomeActivity extends BaseActivity implements KeyInterface {
     private AudioPlayer audioPlayerView;
 
     /**
-     * Only the two switch methods and setCurrentTopFragment write this; popping the back stack
-     * leaves it unchanged.
+     * The two switch methods and setCurrentTopFragment write this; a back stack change sets it to
+     * the name of the top entry.
      */
     private String currentTopFragment;
 
@@ -86,6 +86,17 @@ public class HomeActivity extends BaseActivity implements KeyInterface {
         if (getIntent().hasExtra("clsNotification"))
             homeMainFragment.setClsNotification((ClsNotification) getIntent().getExtras()
                     .getSerializable("clsNotification"));
+
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                FragmentManager fm = getSupportFragmentManager();
+                int count = fm.getBackStackEntryCount();
+                if (count > 0) {
+                    setCurrentTopFragment(fm.getBackStackEntryAt(count - 1).getName());
+                }
+            }
+        });
 
         // The root fragment is also put on the back stack, so onBackPressed finishes the activity
         // here; a plain pop would leave the container empty.
