@@ -38,7 +38,8 @@ public class OnDemandActivity extends BaseActivity implements KeyInterface {
     private Resources resources;
 
     /**
-     * Only the switch methods and setCurrentTopFragment change this; back navigation does not.
+     * The switch methods and setCurrentTopFragment change this; the default back branch sets it to
+     * the back stack entry beneath the one it pops.
      */
     private String currentTopFragment;
 
@@ -179,6 +180,11 @@ public class OnDemandActivity extends BaseActivity implements KeyInterface {
                 super.onBackPressed();
             }
         } else {
+            FragmentManager fm = getSupportFragmentManager();
+            int count = fm.getBackStackEntryCount();
+            if (count > 1) {
+                setCurrentTopFragment(fm.getBackStackEntryAt(count - 2).getName());
+            }
             super.onBackPressed();
         }
 
