@@ -468,6 +468,8 @@ public class AudioFullViewFragment extends Fragment implements KeyInterface, Vie
             musicSeekTimeController.setVisibility(View.VISIBLE);
             txtError.setVisibility(View.GONE);
         }
+        if (isTranscriptOpen && txtError.getVisibility() == View.GONE)
+            playerControllerBottom.setVisibility(View.VISIBLE);
     }
 
 
