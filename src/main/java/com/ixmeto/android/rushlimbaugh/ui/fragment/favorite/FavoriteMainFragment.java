@@ -69,6 +69,7 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
     private SqliteDbHelper sqliteDbHelper;
 
     private LinearLayout rootView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     @Override
     public void onAttach(Context context) {
@@ -163,9 +164,10 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
      * the trimmed lowercase query. An empty query keeps all rows.
      */
     private void getBookmarkData() {
+        Cursor cursor = null;
         try {
             sqliteDbHelper.open();
-            Cursor cursor = sqliteDbHelper.getAllHistory();
+            cursor = sqliteDbHelper.getAllHistory();
             if (cursor != null) {
                 favoriteModelArrayList.clear();
                 if (cursor.moveToFirst()) {
@@ -204,6 +206,10 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         if (favoriteModelArrayList.size() > 0) {
@@ -365,7 +371,10 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
 
     public void checkKeyBoardAvailability() {
         try {
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (keyboardLayoutListener != null) {
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            }
+            keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
@@ -392,7 +401,8 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
                         // keyboard is closed
                     }
                 }
-            });
+            };
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         }catch (Exception e){
             e.printStackTrace();
