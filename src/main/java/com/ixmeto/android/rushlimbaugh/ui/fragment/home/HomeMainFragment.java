@@ -99,8 +99,8 @@ public class HomeMainFragment extends Fragment implements KeyInterface {
     String debugText;
     private TimerTask mTimerTask;
     /**
-     * One Timer for the fragment's lifetime. Only the TimerTask is cancelled and replaced, never
-     * the Timer.
+     * One Timer for the fragment's lifetime, cancelled at destroy. Otherwise only the TimerTask is
+     * cancelled and replaced.
      */
     private Timer t = new Timer();
     ClsNotification clsNotification;
@@ -317,9 +317,9 @@ public class HomeMainFragment extends Fragment implements KeyInterface {
                 // this screen. The return keeps the home content and dialogs from appearing
                 // underneath it.
                 if (Prefs.with(getActivity()).getBoolean("is_first_time", true)) {
-                    Prefs.with(getActivity()).save("is_first_time", false);
                     Fragment fragment = new OnBoardingFragment();
                     ((BaseActivity) getActivity()).switchContent(fragment, true, "on_boarding_fragment");
+                    Prefs.with(getActivity()).save("is_first_time", false);
                     return;
                 }
             } catch (Exception ex){}
@@ -399,10 +399,9 @@ public class HomeMainFragment extends Fragment implements KeyInterface {
                             if (isSuccess) {
                                 PrivacyData privacyData = (PrivacyData) responseResult;
                                 // The preference key is the privacy item's id and defaults to
-                                // true. It is set false before showing, so each id is shown at
-                                // most once.
+                                // true. It is set false once the dialog is shown, so each id is
+                                // shown at most once.
                                 if (Prefs.with(getActivity()).getBoolean(privacyData.getId(), true)) {
-                                    Prefs.with(getActivity()).save(privacyData.getId(), false);
                                     final Dialog dialogMessage = new Dialog(activity);
                                     dialogMessage.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialogMessage.setCancelable(true);
@@ -445,6 +444,7 @@ public class HomeMainFragment extends Fragment implements KeyInterface {
                                         }
                                     });
                                     dialogMessage.show();
+                                    Prefs.with(activity).save(privacyData.getId(), false);
                                 }
                             }
                         } catch (Exception ex) {
@@ -758,10 +758,12 @@ public class HomeMainFragment extends Fragment implements KeyInterface {
                         Logger.e(TAG, " : TopVideo : " + responseResult.toString());
 
                         // Same first-run alert rule as the other requests.
-                        if (!Prefs.with(getActivity()).getBoolean("is_first_time", true)) {
-                            Utility.showAlertDialoge(getActivity(), responseResult.toString());
+                        if (getActivity() != null) {
+                            if (!Prefs.with(getActivity()).getBoolean("is_first_time", true)) {
+                                Utility.showAlertDialoge(getActivity(), responseResult.toString());
+                            }
+                            initViews(true);
                         }
-                        initViews(true);
                     }
                 }
             });
@@ -813,11 +815,15 @@ public class HomeMainFragment extends Fragment implements KeyInterface {
                     Logger.e(TAG, " : Rush Quotes : " + quotesArrayList.size());
                     initViews(true);
                     // Runs after initViews, so responseResult is logged only on the success path.
-                    Log.e(TAG, responseResult.toString());
+                    Log.e(TAG, String.valueOf(responseResult));
                 } else {
                     quotesArrayList = new ArrayList<>();
-                    initViews(true);
-                    Utility.showAlertDialoge(getActivity(), responseResult.toString());
+                    if (getActivity() != null) {
+                        if (!Prefs.with(getActivity()).getBoolean("is_first_time", true)) {
+                            Utility.showAlertDialoge(getActivity(), responseResult.toString());
+                        }
+                        initViews(true);
+                    }
                 }
             }
         });
@@ -927,6 +933,12 @@ public class HomeMainFragment extends Fragment implements KeyInterface {
             topVideoView.pauseVideoOnAudioPlay();
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        stopTask();
+    }
+
     public TopVideoView getTopVideoView(){
         return topVideoView;
     }
@@ -934,6 +946,8 @@ public class HomeMainFragment extends Fragment implements KeyInterface {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTask();
+        t.cancel();
         if (topVideoView != null)
             topVideoView.onDestroy();
     }
