@@ -114,6 +114,7 @@ public class StoryDetailFragment extends Fragment implements KeyInterface, View.
         this.txtWatch.setOnClickListener(this);
 
         this.viewPagerStoryDetail = (ViewPager) this.view.findViewById(R.id.viewPagerStoryDetail);
+        this.viewPagerStoryDetail.removeOnPageChangeListener(this);
         this.viewPagerStoryDetail.addOnPageChangeListener(this);
         this.imgBookmark = (ImageView) this.view.findViewById(R.id.imgBookmark);
         this.imgBookmark.setOnClickListener(this);
