@@ -84,6 +84,9 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
     private int NETWORK_SOURSE = 0;
     int originalheight = 0;
     private long lastProgress = 0;
+    private JWPlayerView mListenedPlayerView;
+    private JWPlayerView mPausePlayerView;
+    private final List<Integer> mPlaylistEpisodeIndex = new ArrayList<>();
 
     /**
      * Must be called before the fragment starts, because initControls and setData read this item
@@ -149,9 +152,12 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
         imgBookmark.setOnClickListener(this);
         customTranscriptWebView.setVisibility(View.GONE);
         mPlayerView = view.findViewById(R.id.videoPlayerView);
+        boolean addListeners = mListenedPlayerView != mPlayerView;
+        mListenedPlayerView = mPlayerView;
         loadPlayList();
-        setupMediaNotification(requireActivity(), mPlayerView);
-        if (getActivity() != null && requireActivity().getWindow() != null)
+        if (addListeners)
+            setupMediaNotification(requireActivity(), mPlayerView);
+        if (addListeners && getActivity() != null && requireActivity().getWindow() != null)
             new KeepScreenOnHandler(mPlayerView, requireActivity().getWindow());
         if (Prefs.with(getActivity()).getBoolean("auto_play_video", false)) {
             initComscoreLib();
@@ -165,11 +171,13 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
         // Jumps to the stored episode index whenever focus is granted, whether or not auto-play is
         // on.
         if (ApplicationIHeartRadio.requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            if (mPlayerView != null)
-                mPlayerView.playlistItem(clsFullEpisodeFeedItem.getCurrentPosition());
+            if (mPlayerView != null) {
+                int playlistIndex = mPlaylistEpisodeIndex.indexOf(clsFullEpisodeFeedItem.getCurrentPosition());
+                mPlayerView.playlistItem(playlistIndex >= 0 ? playlistIndex : clsFullEpisodeFeedItem.getCurrentPosition());
+            }
         }
 
-        mPlayerView.addOnPlayListener(new VideoPlayerEvents.OnPlayListener() {
+        if (addListeners) mPlayerView.addOnPlayListener(new VideoPlayerEvents.OnPlayListener() {
             @Override
             public void onPlay(@NonNull PlayEvent playEvent) {
                 // Reacts only when focus is granted and the player really is playing. It then
@@ -185,14 +193,14 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
             }
         });
 
-        mPlayerView.addOnCompleteListener(new VideoPlayerEvents.OnCompleteListener() {
+        if (addListeners) mPlayerView.addOnCompleteListener(new VideoPlayerEvents.OnCompleteListener() {
             @Override
             public void onComplete(@NonNull CompleteEvent completeEvent) {
                 stopComcroreLib();
             }
         });
 
-        mPlayerView.addOnPlaylistItemListener(new VideoPlayerEvents.OnPlaylistItemListener() {
+        if (addListeners) mPlayerView.addOnPlaylistItemListener(new VideoPlayerEvents.OnPlaylistItemListener() {
             @Override
             public void onPlaylistItem(@NonNull PlaylistItemEvent playlistItemEvent) {
                 if (getActivity() != null)
@@ -200,7 +208,7 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
 
                 // The new index must be saved before the lookups below, because they read the
                 // episode through getCurrentPosition().
-                clsFullEpisodeFeedItem.setCurrentPosition(playlistItemEvent.getIndex());
+                clsFullEpisodeFeedItem.setCurrentPosition(episodeIndex(playlistItemEvent.getIndex()));
                 SqliteDbHelper sqliteDbHelper = new SqliteDbHelper(BaseActivity.context);
                 try {
                     sqliteDbHelper.open();
@@ -221,7 +229,7 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
         });
 
 
-        mPlayerView.addOnTimeListener(time -> {
+        if (addListeners) mPlayerView.addOnTimeListener(time -> {
             int progress = 0;
             long currentMillis = -1;
             try {
@@ -268,12 +276,12 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
     }
 
     private void setData() {
-        // Every lookup here indexes the episode list by the player's playlist index. The loaded
-        // playlist must therefore hold one item per episode, in the same order.
-        txtTitle.setText(clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()).getTitle());
-        Utility.makeTextEllipsis(clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()).getTitle(), txtTitle, false);
+        // Every lookup here maps the player's playlist index to its episode index through
+        // episodeIndex, since skipped episodes have no playlist item.
+        txtTitle.setText(clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())).getTitle());
+        Utility.makeTextEllipsis(clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())).getTitle(), txtTitle, false);
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()).getDate());
+        cal.setTimeInMillis(clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())).getDate());
         String date = Utility.getTextDateFromMillisPodcastLocal(cal.getTimeInMillis(),
                 "MMM dd, yyyy");
         try {
@@ -288,18 +296,18 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
         // is closed.
         txtTicker.setVisibility(View.GONE);
         relLayoutReadTranscript.setVisibility(View.GONE);
-        if (clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()).getTranscriptFeedItem() == null) {
+        if (clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())).getTranscriptFeedItem() == null) {
             view.findViewById(R.id.relProgress).setVisibility(View.VISIBLE);
-            new RetrofitApiCallMethods(getActivity()).getTranscriptFromEpisode(clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()),
+            new RetrofitApiCallMethods(getActivity()).getTranscriptFromEpisode(clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())),
                     false, new OnApiCalledCompleted() {
                         @Override
                         public void onApiCallingCompted(boolean reponseStatus, Object response) {
                             view.findViewById(R.id.relProgress).setVisibility(View.GONE);
                             try {
                                 if (reponseStatus) {
-                                    clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()).setTranscriptFeedItem(((Episode) response).getTranscriptFeedItem());
-                                    if (clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()).getTranscriptFeedItem() != null) {
-                                        customTranscriptWebView.setTranscriptIntoWebView(clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()).getTranscriptFeedItem().getDescription());
+                                    clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())).setTranscriptFeedItem(((Episode) response).getTranscriptFeedItem());
+                                    if (clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())).getTranscriptFeedItem() != null) {
+                                        customTranscriptWebView.setTranscriptIntoWebView(clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())).getTranscriptFeedItem().getDescription());
                                         relLayoutReadTranscript.setVisibility(View.VISIBLE);
                                         // The answer arrives after the synchronous
                                         // handleOpenCloseTranscript call below has already run.
@@ -326,13 +334,13 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
                         }
                     });
         } else {
-            customTranscriptWebView.setTranscriptIntoWebView(clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()).getTranscriptFeedItem().getDescription());
+            customTranscriptWebView.setTranscriptIntoWebView(clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())).getTranscriptFeedItem().getDescription());
             relLayoutReadTranscript.setVisibility(View.VISIBLE);
         }
         // Runs at once with the current flag, before any transcript request started above has
         // answered.
         handleOpenCloseTranscript(isTranscriptOpen);
-        Utility.isAlreadyBookmarked(getContext(), clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()), imgBookmark);
+        Utility.isAlreadyBookmarked(getContext(), clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())), imgBookmark);
     }
 
     private void doBindService(Context mContext) {
@@ -382,7 +390,8 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
                     }
                     // After a completed video the notification is cancelled and a new wrapper and
                     // session manager are built, ready for the next item.
-                    setupMediaNotification(mContext, mPlayerView);
+                    mNotificationWrapper = new NotificationWrapper((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE));
+                    mMediaSessionManager = new MediaSessionManager(mContext, mPlayerView, mNotificationWrapper, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -427,15 +436,16 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
         if (myComScoreAnalytics == null) {
             myComScoreAnalytics = new MyComScoreAnalytics();
             if (mPlayerView != null)
-                myComScoreAnalytics.setStreamingAnalytics(getActivity(), clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()), false);
+                myComScoreAnalytics.setStreamingAnalytics(getActivity(), clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())), false);
         } else {
             if (mPlayerView != null)
-                myComScoreAnalytics.setStreamingAnalytics(getActivity(), clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()), false);
+                myComScoreAnalytics.setStreamingAnalytics(getActivity(), clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())), false);
         }
     }
 
     private void loadPlayList() {
         List<PlaylistItem> playlistItems = new ArrayList<>();
+        mPlaylistEpisodeIndex.clear();
         // When offline, an empty playlist is loaded, which clears whatever the player held.
         if (!Utility.isNetworkAvailable(getActivity())) {
             try {
@@ -468,6 +478,7 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
                             .description(clsFullEpisodeFeedItem.getEpisode().get(i).getDescription())
                             .build();
                     playlistItems.add(item);
+                    mPlaylistEpisodeIndex.add(i);
                 } catch (Exception e) {
                     Logger.e(TAG, e.getLocalizedMessage());
                 }
@@ -478,6 +489,12 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private int episodeIndex(int playlistIndex) {
+        if (playlistIndex >= 0 && playlistIndex < mPlaylistEpisodeIndex.size())
+            return mPlaylistEpisodeIndex.get(playlistIndex);
+        return playlistIndex;
     }
 
     public JWPlayerView getTopVideoView() {
@@ -497,16 +514,19 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
             mPlayerView.setBackgroundAudio(false);
             mPlayerView.onResume();
             if (myComScoreAnalytics != null)
-                myComScoreAnalytics.setStreamingAnalytics(getContext(), clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()), false);
+                myComScoreAnalytics.setStreamingAnalytics(getContext(), clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())), false);
             setUpPlayerWhenNetworkChange();
         }
-        mPlayerView.addOnPauseListener(new VideoPlayerEvents.OnPauseListener() {
-            @Override
-            public void onPause(@NonNull PauseEvent pauseEvent) {
-                if (myComScoreAnalytics != null)
-                    myComScoreAnalytics.stopStreamingAnalytics();
-            }
-        });
+        if (mPausePlayerView != mPlayerView) {
+            mPausePlayerView = mPlayerView;
+            mPlayerView.addOnPauseListener(new VideoPlayerEvents.OnPauseListener() {
+                @Override
+                public void onPause(@NonNull PauseEvent pauseEvent) {
+                    if (myComScoreAnalytics != null)
+                        myComScoreAnalytics.stopStreamingAnalytics();
+                }
+            });
+        }
     }
 
     private void setUpPlayerWhenNetworkChange() {
@@ -635,11 +655,11 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
     public void onClick(@NonNull View v) {
         switch (v.getId()) {
             case R.id.imgBookmark:
-                Utility.manageFavorite(getContext(), clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()));
-                Utility.isAlreadyBookmarked(getContext(), clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()), imgBookmark);
+                Utility.manageFavorite(getContext(), clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())));
+                Utility.isAlreadyBookmarked(getContext(), clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())), imgBookmark);
                 break;
             case R.id.imgShare:
-                shareStory(clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()).getTranscriptFeedItem());
+                shareStory(clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())).getTranscriptFeedItem());
                 break;
             case R.id.txtSignin:
                 ((BaseActivity) getContext()).switchContent(new LoginFragment(), true, "sign_in_main_fragment");
@@ -672,7 +692,7 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
             } else {
                 // The shared text is the intro message for the episode's group with the guid
                 // appended.
-                String intMsg = Utility.getIntroMessage(clsFullEpisodeFeedItem.getEpisode().get(mPlayerView.getPlaylistIndex()).getGroupId());
+                String intMsg = Utility.getIntroMessage(clsFullEpisodeFeedItem.getEpisode().get(episodeIndex(mPlayerView.getPlaylistIndex())).getGroupId());
                 intMsg += guid;
                 Utility.shareTextFromApp(getContext(), intMsg);
             }
