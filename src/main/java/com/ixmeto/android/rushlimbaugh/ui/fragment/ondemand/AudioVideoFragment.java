@@ -40,6 +40,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
     private ProgressBar progressBar;
     private LinearLayout linMain;
     private NestedScrollView nestedScrollView;
+    private boolean destroyed = false;
 
     /**
      * Filled from network callbacks. Each list is cleared before it is refilled, so a repeated
@@ -110,7 +111,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
         RetrofitApiCallMethods retrofitApiCallMethods = new RetrofitApiCallMethods(activity);
         // On success, response is cast to a raw Collection and copied into the list, so it must
         // hold Episode objects. On failure the progress bar is hidden and the same request is sent
-        // again at once. This repeats until one call succeeds, with no count or delay.
+        // again at once. This repeats until one call succeeds or the fragment is destroyed.
         retrofitApiCallMethods.getEpisode("43265", "1", "9", new OnApiCalledCompleted() {
             @Override
             public void onApiCallingCompted(boolean isSuccess, Object response) {
@@ -125,7 +126,8 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     // still empty shows it again in initViews.
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    getFreeVideoListData();
+                    if (!destroyed)
+                        getFreeVideoListData();
                 }
             }
         });
@@ -133,7 +135,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
 
     /**
      * This and the five loaders below follow the same pattern: clear and copy on success, hide the
-     * spinner and resend the same request on failure.
+     * spinner and resend the same request on failure while the fragment is not destroyed.
      */
     private void getDittocamListData() {
         //Id for Dittocam 5
@@ -150,7 +152,8 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Dittocam : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    getDittocamListData();
+                    if (!destroyed)
+                        getDittocamListData();
                 }
             }
         });
@@ -171,7 +174,8 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Audio : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    getAudioListData();
+                    if (!destroyed)
+                        getAudioListData();
                 }
             }
         });
@@ -192,7 +196,8 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Video Clips : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    getVideoClipsListData();
+                    if (!destroyed)
+                        getVideoClipsListData();
                 }
             }
         });
@@ -213,7 +218,8 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Audio Clips : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    getAudioClipsListData();
+                    if (!destroyed)
+                        getAudioClipsListData();
                 }
             }
         });
@@ -234,7 +240,8 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Morning Update : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    getMorningUpdateListData();
+                    if (!destroyed)
+                        getMorningUpdateListData();
                 }
             }
         });
@@ -255,7 +262,8 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Parodides : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    getParodidesListData();
+                    if (!destroyed)
+                        getParodidesListData();
                 }
             }
         });
@@ -362,6 +370,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
     }
 
     @Override
