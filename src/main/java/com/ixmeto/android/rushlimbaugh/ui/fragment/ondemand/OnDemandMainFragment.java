@@ -265,7 +265,8 @@ public class OnDemandMainFragment extends Fragment implements KeyInterface, View
             relEmptyLayout.setVisibility(View.VISIBLE);
             nestedScrollView.setVisibility(View.GONE);
         }
-        // Always ends the pull-to-refresh spinner, whether or not anything was loaded.
+        // Always ends both spinners, whether or not anything was loaded.
+        progressBarMain.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
     }
 
