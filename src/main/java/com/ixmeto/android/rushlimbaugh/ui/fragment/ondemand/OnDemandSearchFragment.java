@@ -62,6 +62,7 @@ public class OnDemandSearchFragment extends Fragment implements KeyInterface, Vi
     private boolean isLoadMore; // true for load more.
     private ArrayList<Episode> episodeArrayList = new ArrayList<>(); // This arraylist maintain all shows.
     private boolean isSearchBarVisible = true; // This boolean variable for controlling search bar.
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener; // Listener watching keyboard visibility.
 
     @Override
     public void onAttach(Context context) {
@@ -182,6 +183,8 @@ public class OnDemandSearchFragment extends Fragment implements KeyInterface, Vi
         // earlier query are never mixed in.
         pageNumber = 1;
         episodeArrayList.clear();
+        if (recyclerViewSeeAllViewAdapter != null) recyclerViewSeeAllViewAdapter.notifyDataSetChanged();
+        recyclerView.setVisibility(View.GONE);
 
         imgClearText.setVisibility(View.GONE);
         txtNoResultFound.setVisibility(View.GONE);
@@ -255,9 +258,17 @@ public class OnDemandSearchFragment extends Fragment implements KeyInterface, Vi
                             Logger.e(TAG, " : Search List : " + episodeArrayList.size());
                         } else {
                             Logger.e(TAG, " : Search List : " + object.toString());
-                            txtNoResultFound.setVisibility(View.VISIBLE);
-                            if (context != null && context.getResources() != null)
-                                txtNoResultFound.setText(context.getResources().getString(R.string.no_result_found) + searchText + context.getResources().getString(R.string.comma));
+                            if (episodeArrayList.size() != 0) {
+                                isLoadMore = false;
+                                pageNumber--;
+                                episodeArrayList.remove(episodeArrayList.size() - 1);
+                                recyclerViewSeeAllViewAdapter.notifyItemRemoved(episodeArrayList.size());
+                                recyclerViewSeeAllViewAdapter.setLoaded();
+                            } else {
+                                txtNoResultFound.setVisibility(View.VISIBLE);
+                                if (context != null && context.getResources() != null)
+                                    txtNoResultFound.setText(context.getResources().getString(R.string.no_result_found) + searchText + context.getResources().getString(R.string.comma));
+                            }
                         }
                     }
                 });
@@ -393,7 +404,10 @@ public class OnDemandSearchFragment extends Fragment implements KeyInterface, Vi
 
     public void checkKeyBoardAvailability() {
         try {
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (keyboardLayoutListener != null) {
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            }
+            keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Rect r = new Rect();
@@ -417,7 +431,8 @@ public class OnDemandSearchFragment extends Fragment implements KeyInterface, Vi
                         imgClearText.setVisibility(View.GONE);
                     }
                 }
-            });
+            };
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
