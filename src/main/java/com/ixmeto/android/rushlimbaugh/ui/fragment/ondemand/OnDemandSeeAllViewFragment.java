@@ -65,6 +65,8 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
     private TextView txtNoResultFound;// show "no result found message"
     private ProgressBar progressBar;//Circular progress bar
     private RelativeLayout relLayoutSearchBar;// layout of search edit text layout_id
+    private final MyTextWatcher myTextWatcher = new MyTextWatcher();//watcher for the search field
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;//keyboard check listener
 
     @Override
     public void onAttach(Context context) {
@@ -122,7 +124,8 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         edtSearch = (EditText) view.findViewById(R.id.edtSearch);
-        edtSearch.addTextChangedListener(new MyTextWatcher());
+        edtSearch.removeTextChangedListener(myTextWatcher);
+        edtSearch.addTextChangedListener(myTextWatcher);
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -209,12 +212,23 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
                                     } else {
                                         txtNoResultFound.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
-                                        recyclerViewSeeAllViewAdapter.notifyDataSetChanged();
+                                        if (recyclerViewSeeAllViewAdapter == null) {
+                                            setRecyclerViewData();
+                                        } else {
+                                            recyclerViewSeeAllViewAdapter.notifyDataSetChanged();
+                                        }
                                     }
                                     Logger.e(TAG, " : Search List : " + episodeArrayList.size());
                                 } else {
                                     Logger.e(TAG, " : Search List : " + object.toString());
-                                    if (context != null) {
+                                    if (episodeArrayList.size() != 0) {
+                                        isLoadMore = false;
+                                        pageNumber--;
+                                        episodeArrayList.remove(episodeArrayList.size() - 1);
+                                        recyclerViewSeeAllViewAdapter.notifyItemRemoved(episodeArrayList.size());
+                                        recyclerViewSeeAllViewAdapter.setLoaded();
+                                    } else if (context != null) {
+                                        txtNoResultFound.setVisibility(View.VISIBLE);
                                         txtNoResultFound.setText(context.getResources().getString(R.string.no_result_found) + searchText + getString(R.string.comma));
                                     }
                                 }
@@ -456,8 +470,11 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
     public void checkKeyBoardAvailability() {
         try {
             //rootView is root layout id
+            if (keyboardLayoutListener != null) {
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            }
             rootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                    keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             Rect r = new Rect();
