@@ -119,11 +119,14 @@ public class DownloadedFragment extends Fragment implements KeyInterface, OnSwip
         try {
             SqliteDbHelper sqliteDbHelper = new SqliteDbHelper(activity);
             sqliteDbHelper.open();
-            downloadAudioModelArrayList.addAll(sqliteDbHelper.getAllCompleteDownloadAudioContent());
-            // The return value is not used, so only changes made to the passed list reach the
-            // caller.
-            Utility.filterArrayListForDownloadedPodcast(downloadAudioModelArrayList);
-            sqliteDbHelper.close();
+            try {
+                downloadAudioModelArrayList.addAll(sqliteDbHelper.getAllCompleteDownloadAudioContent());
+                // The return value is not used, so only changes made to the passed list reach the
+                // caller.
+                Utility.filterArrayListForDownloadedPodcast(downloadAudioModelArrayList);
+            } finally {
+                sqliteDbHelper.close();
+            }
         } catch (Exception e) {
         }
         return downloadAudioModelArrayList;
