@@ -152,7 +152,7 @@ public class PodcastDownloadedDetailFragment extends Fragment implements KeyInte
             case R.id.linPodcastPlayAll:
                 playAllPodcasts();
                 break;
-            case R.id.linPodcastDetailShare:
+            case R.id.linPodcastShare:
                 sharePodcastContent();
                 break;
             default:
