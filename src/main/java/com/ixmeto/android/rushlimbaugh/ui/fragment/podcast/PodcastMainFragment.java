@@ -70,6 +70,7 @@ public class PodcastMainFragment extends Fragment implements KeyInterface, View.
 
     private void initControls() {
         viewPagerPodcast = view.findViewById(R.id.viewPagerPodcast);
+        viewPagerPodcast.clearOnPageChangeListeners();
         tabLayout = view.findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPagerPodcast);
         setupViewPager(viewPagerPodcast);
