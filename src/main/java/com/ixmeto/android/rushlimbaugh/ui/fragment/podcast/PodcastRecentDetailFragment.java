@@ -46,10 +46,12 @@ public class PodcastRecentDetailFragment extends Fragment implements KeyInterfac
     private Context context;
 
     /**
-     * Static, so it is shared by every instance. It holds the login state read at attach, for
-     * comparison in onResume.
+     * Static, so it is shared by every instance. It holds the login state read at the latest
+     * attach of any instance.
      */
     public static boolean isLogin = false;
+
+    private boolean isLoginAtAttach = false;
 
     private RecentPodcastModel podcastFeedItem;
     PodcastsByDateRecyclerViewAdapter podcastsByDateRecyclerViewAdapter;
@@ -61,8 +63,8 @@ public class PodcastRecentDetailFragment extends Fragment implements KeyInterfac
     private ToggleButton togglePodcastAutoDownload;
 
     /**
-     * Must be set before onStart. setPodcastDataIntoRecyclerView, playAllPodcasts and
-     * sharePodcastContent read its list without a null check.
+     * Must be set before onStart. When the system recreates the fragment it stays null: the list
+     * stays empty and the clicks do nothing.
      */
     public void setPodcastFeedItem(RecentPodcastModel podcastFeedItem) {
         this.podcastFeedItem = podcastFeedItem;
@@ -75,6 +77,7 @@ public class PodcastRecentDetailFragment extends Fragment implements KeyInterfac
         this.context = context;
 
         isLogin = Prefs.with(getContext()).getBoolean("is_logged_in", false);
+        isLoginAtAttach = isLogin;
     }
 
     @Override
@@ -141,6 +144,9 @@ public class PodcastRecentDetailFragment extends Fragment implements KeyInterfac
     }
 
     private void setPodcastDataIntoRecyclerView() {
+        if (podcastFeedItem == null) {
+            return;
+        }
         recyclerViewPodcastDetail.setNestedScrollingEnabled(false);
         podcastsByDateRecyclerViewAdapter = new PodcastsByDateRecyclerViewAdapter(getContext(), podcastFeedItem.getPodcastFeedItemArrayList());
         recyclerViewPodcastDetail.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -161,7 +167,7 @@ public class PodcastRecentDetailFragment extends Fragment implements KeyInterfac
         }
 
         boolean newIsLogin = Prefs.with(getContext()).getBoolean("is_logged_in", false);
-        if (isLogin != newIsLogin) {
+        if (isLoginAtAttach != newIsLogin) {
             // If the login state changed since attach, this pops the back stack up to and
             // including the entry named "podcast_recent_detail_fragment", which closes this
             // screen.
@@ -181,6 +187,9 @@ public class PodcastRecentDetailFragment extends Fragment implements KeyInterfac
 
     @Override
     public void onClick(View v) {
+        if (podcastFeedItem == null) {
+            return;
+        }
 
         switch (v.getId()) {
 
