@@ -149,6 +149,8 @@ public class PodcastsFragment extends Fragment implements KeyInterface,
                 } else {
                     Logger.e(TAG, " : Podcast : "
                             + objectReturned);
+                    // Views are not looked up yet; onStart shows the retry view instead.
+                    if (linLayoutContainer == null) return;
                     progressBar.setVisibility(View.GONE);
                     linLayoutContainer.setVisibility(View.GONE);
                     if(objectReturned != null){
@@ -187,6 +189,8 @@ public class PodcastsFragment extends Fragment implements KeyInterface,
 				}else{
 					Logger.e(TAG, " : Podcast : "
 							+ objectReturned);
+					// Views are not looked up yet; onStart shows the retry view instead.
+					if(linLayoutContainer == null) return;
 					if(progressBar != null)
 					progressBar.setVisibility(View.GONE);
 					linLayoutContainer.setVisibility(View.GONE);
