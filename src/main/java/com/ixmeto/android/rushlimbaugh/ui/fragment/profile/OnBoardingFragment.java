@@ -207,7 +207,7 @@ public class OnBoardingFragment extends Fragment implements KeyInterface {
             for (int i = 0; i < panels.size(); i++) {
                 fragments.add(new CommonFragment());
             }
-            viewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+            viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
 
