@@ -161,6 +161,7 @@ public class ChooseSubscriptionFragment extends Fragment implements ViewPager.On
             subscriptionTypeModelArrayList = getFragmentList();
         adapter.setFragmentListData(subscriptionTypeModelArrayList);
         viewPager.setAdapter(adapter);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(selectedPagerPosition);
         changeTabsFont();
