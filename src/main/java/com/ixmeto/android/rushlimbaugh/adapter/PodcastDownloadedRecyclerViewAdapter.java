@@ -136,13 +136,14 @@ public class PodcastDownloadedRecyclerViewAdapter extends RecyclerView.Adapter<P
             if (progress >= 99)
                 progress = 100;
             holder.progressCloudDownload.setProgress(progress);
-            sqliteDbHelper.close();
             Logger.e("Progress::::", "" + progress);
         } catch (Exception e) {
             // Any lookup or parse failure shows an empty bar instead of leaving the recycled
             // holder's old value.
             holder.progressCloudDownload.setProgress(0);
             e.printStackTrace();
+        } finally {
+            sqliteDbHelper.close();
         }
 
         holder.podcastPlayerControllerDownload.setPodcastFeedItem(podcastItem);

@@ -190,11 +190,12 @@ public class PodcastsByDateRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                     progress = 100;
                 }
                 ((DataViewHolder) holder).progressCloudDownload.setProgress(progress);
-                sqliteDbHelper.close();
                 Logger.e("Progress::::", progress + "");
             } catch (Exception e) {
                 ((DataViewHolder) holder).progressCloudDownload.setProgress(0);
                 e.printStackTrace();
+            } finally {
+                sqliteDbHelper.close();
             }
 
             // The expanded state is kept on the item, so a recycled view gets the right line limit

@@ -127,9 +127,10 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
                         }
                     }
 
-                    sqliteDbHelper.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    sqliteDbHelper.close();
                 }
 
 
@@ -286,6 +287,7 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
             linLayoutMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (favoriteModelArrayList.get(getAdapterPosition()).getType() == 1) {
                         openTrascript(getAdapterPosition());
                     } else {
@@ -297,6 +299,7 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
             txtPlayAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (favoriteModelArrayList.get(getAdapterPosition()).getType() == 1) {
                         openTrascript(getAdapterPosition());
                     } else {
@@ -312,6 +315,7 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
             imgCalendarSwipeEditItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     if (favoriteModelArrayList.get(getAdapterPosition()).getType() == 1) {
                         final TranscriptFeedItem transcriptFeedItem = new Gson().fromJson(favoriteModelArrayList.get(getAdapterPosition()).getData(), TranscriptFeedItem.class);

@@ -144,6 +144,7 @@ public class RecyclerViewLatestAudioAdapter  extends RecyclerView.Adapter<Recycl
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         // Tags 2, 3, 5 and 7 open the page with false, and 1, 4, 6 and 8 with
                         // true. Any other tag ignores taps.
                         if(tag==2||tag==3||tag==5||tag==7) {

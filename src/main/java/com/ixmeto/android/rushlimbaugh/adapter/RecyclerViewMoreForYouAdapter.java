@@ -117,6 +117,7 @@ public class RecyclerViewMoreForYouAdapter extends RecyclerView.Adapter<Recycler
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     {
                         iHeartAnalytics.transcriptFromHomeTappedEvent(context);
                         StoryDetailFragment openFragment = new StoryDetailFragment();
@@ -132,6 +133,7 @@ public class RecyclerViewMoreForYouAdapter extends RecyclerView.Adapter<Recycler
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (v.getId()==R.id.imgShare)
             {
                 shareStory(transcriptFeedItemArrayList.get(getAdapterPosition()).getGuide());

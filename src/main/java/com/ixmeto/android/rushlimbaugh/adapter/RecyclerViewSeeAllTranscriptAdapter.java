@@ -41,6 +41,7 @@ public class RecyclerViewSeeAllTranscriptAdapter extends RecyclerView.Adapter<Re
     private Context context;
     private ArrayList<TranscriptFeedItem> transcriptFeedItemArrayList;
     private OnLoadMoreListener onLoadMoreListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public RecyclerViewSeeAllTranscriptAdapter(Context context, ArrayList<TranscriptFeedItem> transcriptFeedItemArrayList) {
         this.context = context;
@@ -56,12 +57,15 @@ public class RecyclerViewSeeAllTranscriptAdapter extends RecyclerView.Adapter<Re
     }
 
     /**
-     * The layout manager must be a LinearLayoutManager or the cast fails. Each call adds one more
-     * scroll listener, so call it once per RecyclerView.
+     * The layout manager must be a LinearLayoutManager or the cast fails. Each call removes the
+     * scroll listener added by the previous call before adding a new one.
      */
     public void setRecyclerViewScrollListener(RecyclerView recyclerView) {
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -78,7 +82,8 @@ public class RecyclerViewSeeAllTranscriptAdapter extends RecyclerView.Adapter<Re
                     }
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
@@ -148,6 +153,7 @@ public class RecyclerViewSeeAllTranscriptAdapter extends RecyclerView.Adapter<Re
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     {
                         // Null placeholders are dropped so the detail page pages through stories
                         // only.
@@ -167,6 +173,7 @@ public class RecyclerViewSeeAllTranscriptAdapter extends RecyclerView.Adapter<Re
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (v.getId() == R.id.imgShare) {
                 shareStory(transcriptFeedItemArrayList.get(getAdapterPosition()).getGuide());
             }

@@ -38,6 +38,7 @@ public class RecyclerViewSeeAllViewAdapter extends RecyclerView.Adapter<Recycler
     private int lastVisibleItem, totalItemCount;
     private int visibleThreshold = 1;
     private OnLoadMoreListener onLoadMoreListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
 
     private ArrayList<Episode> episodeArrayList;
@@ -65,7 +66,10 @@ public class RecyclerViewSeeAllViewAdapter extends RecyclerView.Adapter<Recycler
      */
     public void setRecyclerViewScrollListener(RecyclerView recyclerViewEpisodes){
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerViewEpisodes.getLayoutManager();
-        recyclerViewEpisodes.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerViewEpisodes.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -95,7 +99,8 @@ public class RecyclerViewSeeAllViewAdapter extends RecyclerView.Adapter<Recycler
                 }
 
             }
-        });
+        };
+        recyclerViewEpisodes.addOnScrollListener(scrollListener);
 
     }
 
@@ -189,10 +194,11 @@ public class RecyclerViewSeeAllViewAdapter extends RecyclerView.Adapter<Recycler
                             ((DataObjectHolder) holder).tvWatching.setVisibility(View.GONE);
                         }
                     }
-                    mydb.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    mydb.close();
                 }
             }
             // Any exception while converting episode.getDate() to a date string hides the date
@@ -282,6 +288,7 @@ public class RecyclerViewSeeAllViewAdapter extends RecyclerView.Adapter<Recycler
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The player receives a filtered list, so the clicked episode is looked up by
                     // id inside it. Filtering shifts indices away from their positions in
                     // episodeArrayList.

@@ -105,6 +105,7 @@ public class RecyclerViewSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Tags: 1 opens settings, 2 sign-up, 3 the support email, 4 onboarding, 7
                     // subscription details. Every other tag, including 5, falls through to the web
                     // view branch.

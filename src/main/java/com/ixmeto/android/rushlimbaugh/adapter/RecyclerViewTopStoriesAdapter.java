@@ -121,6 +121,7 @@ public class RecyclerViewTopStoriesAdapter extends RecyclerView.Adapter<Recycler
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     iHeartAnalytics.transcriptFromHomeTappedEvent(context);
                     StoryDetailFragment fragment = new StoryDetailFragment();
                     // The detail pager pages through the full list. The start index comes from
@@ -134,6 +135,7 @@ public class RecyclerViewTopStoriesAdapter extends RecyclerView.Adapter<Recycler
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (view.getId()) {
                 case R.id.txtListen:
                     // Listen and Watch open the same screen, and the boolean chooses audio (true)
