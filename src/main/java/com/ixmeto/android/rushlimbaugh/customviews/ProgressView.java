@@ -308,40 +308,44 @@ public class ProgressView extends LinearLayout {
     {
         setTextBasedOnProgress();
         SqliteDbHelper sqliteDbHelper = new SqliteDbHelper(BaseActivity.context);
-
-        sqliteDbHelper.open();
-
-        if(sqliteDbHelper.checkExitsDownloadAudioContentByParticularId("guid",podcastFeedItem.getGuide()))
+        try
         {
+            sqliteDbHelper.open();
 
-
-            int i = sqliteDbHelper.getParticularDownloadPodacstContentProgress(podcastFeedItem.getGuide());
-
-            if(i == 100)
+            if(sqliteDbHelper.checkExitsDownloadAudioContentByParticularId("guid",podcastFeedItem.getGuide()))
             {
-                img.setVisibility(VISIBLE);
-                img.setColorFilter(getContext().getResources().getColor(R.color.colorBlue),PorterDuff.Mode.SRC_ATOP);
-            }
-            else if (i == 0)
-            {
-                progressBar.setVisibility(VISIBLE);
+
+
+                int i = sqliteDbHelper.getParticularDownloadPodacstContentProgress(podcastFeedItem.getGuide());
+
+                if(i == 100)
+                {
+                    img.setVisibility(VISIBLE);
+                    img.setColorFilter(getContext().getResources().getColor(R.color.colorBlue),PorterDuff.Mode.SRC_ATOP);
+                }
+                else if (i == 0)
+                {
+                    progressBar.setVisibility(VISIBLE);
+                }
+                else
+                {
+                    circularProgress.setVisibility(VISIBLE);
+                    txtDot.setVisibility(VISIBLE);
+                    circularProgress.setProgress( i);
+
+
+                }
+
             }
             else
             {
-                circularProgress.setVisibility(VISIBLE);
-                txtDot.setVisibility(VISIBLE);
-                circularProgress.setProgress( i);
-
-
+                img.setVisibility(VISIBLE);
+                img.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
             }
-
         }
-        else
+        finally
         {
-            img.setVisibility(VISIBLE);
-            img.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
+            sqliteDbHelper.close();
         }
-
-        sqliteDbHelper.close();
     }
 }
