@@ -45,8 +45,12 @@ class MediaSessionManagerAuto {
     private fun setupMediaNotification(mPlayerView: JWPlayerView?) {
         mNotificationWrapper =
             NotificationWrapper(context?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)
+        // The previous manager's listeners stay on the shared player, so it is released, and a
+        // service already bound is handed the new one in its place.
+        mMediaSessionManager?.release()
         mMediaSessionManager =
             MediaSessionManager(context, mPlayerView, mNotificationWrapper, false)
+        if (mIsBound) mMediaPlaybackService?.setupMediaSession(mMediaSessionManager, mNotificationWrapper)
         if (mPlayerView != null && mPlayerView !== mFirstFrameListenerView) {
             mFirstFrameListenerView = mPlayerView
             mPlayerView.addOnFirstFrameListener {
@@ -279,14 +283,14 @@ class MediaSessionManagerAuto {
     constructor()
 
     companion object {
-        // BIND_AUTO_CREATE starts the service if needed. mIsBound becomes true only in
-        // onServiceConnected, not here.
+        // BIND_AUTO_CREATE starts the service if needed. mIsBound becomes true as soon as the
+        // bind is requested, so an unbind before onServiceConnected still detaches it.
         internal fun doBindService() {
-            context?.bindService(
+            mIsBound = context?.bindService(
                 Intent(context, MediaPlaybackService::class.java),
                 mServiceConnection,
                 Context.BIND_AUTO_CREATE
-            )
+            ) ?: false
         }
 
         // Unbind errors are swallowed; mIsBound is cleared only when unbinding succeeds.

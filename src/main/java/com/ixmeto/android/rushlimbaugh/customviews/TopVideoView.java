@@ -85,6 +85,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
 
     private Activity mContext;
     private ArrayList<Episode> episodeArrayList;
+    private final List<Integer> mPlaylistEpisodeIndex = new ArrayList<>();
     public JWPlayerView getmPlayerView() {
         return mPlayerView;
     }
@@ -292,13 +293,13 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
             SqliteDbHelper dbHelper = new SqliteDbHelper(BaseActivity.context);
             try {
                 dbHelper.open();
-                // This assumes playlist item i belongs to episodeArrayList entry i.
-                String pos = dbHelper.getParticularPodacstPosition(episodeArrayList.get(playlistItemEvent.getIndex()).getEpisodeId());
+                // Playlist item i is mapped to its episodeArrayList entry through episodeIndex.
+                String pos = dbHelper.getParticularPodacstPosition(episodeArrayList.get(episodeIndex(playlistItemEvent.getIndex())).getEpisodeId());
 
                 if (!Utility.isValueNull(pos)) {
 
                     int percentage = 0;
-                    percentage = dbHelper.getParticularPodacstProgress(episodeArrayList.get(playlistItemEvent.getIndex()).getEpisodeId());
+                    percentage = dbHelper.getParticularPodacstProgress(episodeArrayList.get(episodeIndex(playlistItemEvent.getIndex())).getEpisodeId());
                     // A saved position is resumed only below 99 percent; nearly finished episodes
                     // start from the beginning.
                     if (percentage < 99) {
@@ -356,7 +357,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
                     try {
 
                         dbHelper.open();
-                        dbHelper.insertUpdatePlayProgress(episodeArrayList.get(mPlayerView.getPlaylistIndex()).getEpisodeId(), "", progress, (long) timeEvent.getPosition());
+                        dbHelper.insertUpdatePlayProgress(episodeArrayList.get(episodeIndex(mPlayerView.getPlaylistIndex())).getEpisodeId(), "", progress, (long) timeEvent.getPosition());
                         lastProgress = timeInMilliSec;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -391,7 +392,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
                     // Analytics start only once the player reports PLAYING. The other player is
                     // then paused so two streams never play at once.
                     if (mPlayerView.getState() == PlayerState.PLAYING) {
-                        initComscoreLib(mPlayerView.getPlaylistIndex());
+                        initComscoreLib(episodeIndex(mPlayerView.getPlaylistIndex()));
 
                         if (BaseActivity.mPlayerView != null && BaseActivity.mPlayerView.getState() == PlayerState.PLAYING) {
                             try {
@@ -423,9 +424,9 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
             @Override
             public void onAudioTrackChanged(AudioTrackChangedEvent audioTrackChangedEvent) {
 
-                // The playlist index is the episode index for the new analytics session.
+                // The playlist index, mapped to its episode, selects the new analytics session.
                 stopComcroreLib();
-                initComscoreLib(mPlayerView.getPlaylistIndex());
+                initComscoreLib(episodeIndex(mPlayerView.getPlaylistIndex()));
             }
         });
 
@@ -542,6 +543,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
     private void loadPlayListData(final Context context) {
 
         final List<PlaylistItem> playlist = new ArrayList<PlaylistItem>();
+        mPlaylistEpisodeIndex.clear();
 
         // Offline, an empty playlist is loaded so the player holds nothing stale to play.
         if (!Utility.isNetworkAvailable(context)) {
@@ -576,6 +578,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
                             .file(mp3File.replace(" ","%20"))
                             .title(episodeArrayList.get(i).getTitle())
                             .description(episodeArrayList.get(i).getDescription()).build());
+                    mPlaylistEpisodeIndex.add(i);
                 } catch (Exception e) {
                     Logger.e(TAG, e.getLocalizedMessage());
 
@@ -587,6 +590,12 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private int episodeIndex(int playlistIndex) {
+        if (playlistIndex >= 0 && playlistIndex < mPlaylistEpisodeIndex.size())
+            return mPlaylistEpisodeIndex.get(playlistIndex);
+        return playlistIndex;
     }
 
     public void setUpPlayerOnInternet() {
@@ -670,11 +679,12 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
             if (BaseActivity.mPlayerView != null) {
 
                 // Autoplay needs the auto_play_video preference (default off), a network, audio
-                // focus, and the other player not playing. Analytics start on episode 0.
+                // focus, and the other player not playing. Analytics start on the episode of
+                // playlist item 0.
                 if (BaseActivity.mPlayerView.getState() != PlayerState.PLAYING && Prefs.with(getContext()).getBoolean("auto_play_video", false) && Utility.isNetworkAvailable(getContext()) && ApplicationIHeartRadio.requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     {
                         mPlayerView.play();
-                        initComscoreLib(0);
+                        initComscoreLib(episodeIndex(0));
                         playerStateLast = PlayerState.PLAYING;
                     }
                 }
@@ -682,7 +692,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
                 if (Prefs.with(getContext()).getBoolean("auto_play_video", false) && Utility.isNetworkAvailable(getContext()) && ApplicationIHeartRadio.requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     {
                         mPlayerView.play();
-                        initComscoreLib(0);
+                        initComscoreLib(episodeIndex(0));
                         playerStateLast = PlayerState.PLAYING;
                     }
                 }
@@ -699,8 +709,8 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
             mPlayerView.setBackgroundAudio(false);
             mPlayerView.onResume();
             if (myComScoreAnalytics != null) {
-                // The current playlist index selects the episode for analytics.
-                myComScoreAnalytics.setStreamingAnalytics(getContext(), episodeArrayList.get(mPlayerView.getPlaylistIndex()), false);
+                // The current playlist index, mapped to its episode, selects the analytics episode.
+                myComScoreAnalytics.setStreamingAnalytics(getContext(), episodeArrayList.get(episodeIndex(mPlayerView.getPlaylistIndex())), false);
             }
 
             setUpPlayerWhenNetworkChange();

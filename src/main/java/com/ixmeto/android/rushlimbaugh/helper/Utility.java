@@ -871,8 +871,8 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
             if (isAudio) {
                 ClsFullEpisodeFeedItem clsFullEpisodeFeedItem = new ClsFullEpisodeFeedItem();
                 clsFullEpisodeFeedItem.setPodcast(false);
-                clsFullEpisodeFeedItem.setCurrentPosition(position);
-                clsFullEpisodeFeedItem.setEpisode(episodeArrayList);
+                clsFullEpisodeFeedItem.setCurrentPosition(Math.max(0, episodeArrayList_.indexOf(episodeArrayList.get(position))));
+                clsFullEpisodeFeedItem.setEpisode(episodeArrayList_);
 
                 if (MediaSessionManagerAuto.playList != null) {
                     MediaSessionManagerAuto.playList.clear();
@@ -886,7 +886,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
 
 
                 if (MediaSessionManagerAuto.isMediaSessionActive()) {
-                    MediaSessionManagerAuto.playFromMediaId(clsFullEpisodeFeedItem.getEpisode().get(position).getEpisodeId(), null);
+                    MediaSessionManagerAuto.playFromMediaId(episodeArrayList.get(position).getEpisodeId(), null);
                 } else {
                     ((BaseActivity) context).setupPlayer((Activity) context, clsFullEpisodeFeedItem);
                 }

@@ -582,9 +582,10 @@ public class BaseActivity extends AppCompatActivity {
 
                         }
 
-                        sqliteDbHelper.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        sqliteDbHelper.close();
                     }
 
                     notifyPodcastWithView();
@@ -601,9 +602,10 @@ public class BaseActivity extends AppCompatActivity {
                                 mPlayerView.seek(Long.parseLong(newPosition));
                             }
                         }
-                        sqliteDbHelper.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        sqliteDbHelper.close();
                     }
                 }
 
@@ -1334,9 +1336,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * mIsBound becomes true only once the connection is established, not when bindService is
-     * called. The service receives the session manager and wrapper created in
-     * setupMediaNotification.
+     * mIsBound becomes true when bindService is called, so an unbind before the connection is
+     * established still detaches it. The service receives the session manager and wrapper created
+     * in setupMediaNotification.
      */
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
@@ -1354,7 +1356,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void doBindService() {
         Intent intent = new Intent(this, MediaPlaybackService.class);
-        bindService(intent, mServiceConnection, BIND_AUTO_CREATE);
+        mIsBound = bindService(intent, mServiceConnection, BIND_AUTO_CREATE);
     }
 
     public void doUnbindService() {

@@ -220,9 +220,10 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
                         if (val < 99)
                             mPlayerView.seek(Long.parseLong(currentval));
                     }
-                    sqliteDbHelper.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    sqliteDbHelper.close();
                 }
                 setData();
             }
@@ -257,11 +258,12 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
                     // Stores the percentage and the raw player position. The playlist item
                     // listener reads these back to resume the episode.
                     sqliteDbHelper.insertUpdatePlayProgress(clsFullEpisodeFeedItem.getEpisode().get(clsFullEpisodeFeedItem.getCurrentPosition()).getEpisodeId(), "", progress, (long) time.getPosition());
-                    sqliteDbHelper.close();
                     lastProgress = currentMillis;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                sqliteDbHelper.close();
             }
         });
         LinearLayout lenVideoContainer = view.findViewById(R.id.lenVideoContainer);
@@ -344,7 +346,7 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
     }
 
     private void doBindService(Context mContext) {
-        mContext.bindService(
+        mIsBound = mContext.bindService(
                 new Intent(mContext, MediaPlaybackService.class),
                 mServiceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -743,8 +745,8 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            // mIsBound becomes true only here, so doUnbindService does nothing until the
-            // connection is established.
+            // mIsBound is already true from doBindService, so doUnbindService also detaches a
+            // bind whose connection has not been established yet.
             mIsBound = true;
             mMediaPlaybackService = ((MediaPlaybackService.MediaPlaybackServiceBinder) binder).getService();
             // Successfully connected to the service.  We can now interact with it.
