@@ -100,7 +100,9 @@ public class HomeActivity extends BaseActivity implements KeyInterface {
 
         // The root fragment is also put on the back stack, so onBackPressed finishes the activity
         // here; a plain pop would leave the container empty.
-        switchContent(homeMainFragment, true, "home_main_fragment");
+        if (getSupportFragmentManager().findFragmentById(R.id.frameContainer) == null) {
+            switchContent(homeMainFragment, true, "home_main_fragment");
+        }
     }
 
     public CustomSnackBar getTextNotification() {

@@ -68,7 +68,9 @@ public class OnDemandActivity extends BaseActivity implements KeyInterface {
 
         // The root entry is on the back stack as well, which is why back on this tag calls
         // finishAffinity rather than popping to an empty container.
-        switchContent(new OnDemandMainFragment(), true, "on_demand_main_fragment");
+        if (getSupportFragmentManager().findFragmentById(R.id.frameContainer) == null) {
+            switchContent(new OnDemandMainFragment(), true, "on_demand_main_fragment");
+        }
     }
 
     public CustomSnackBar getTextNotification() {

@@ -51,7 +51,9 @@ public class ProfileActivity extends BaseActivity implements KeyInterface {
         audioPlayerView.setVisibility(View.GONE);
 
         ProfileMainFragment fragment = new ProfileMainFragment();
-        switchContent(fragment, true, "profile_main_fragment");
+        if (getSupportFragmentManager().findFragmentById(R.id.frameContainer) == null) {
+            switchContent(fragment, true, "profile_main_fragment");
+        }
 
     }
 

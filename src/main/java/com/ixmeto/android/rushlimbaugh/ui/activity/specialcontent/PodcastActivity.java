@@ -53,7 +53,9 @@ public class PodcastActivity extends BaseActivity implements KeyInterface {
         if (getIntent().hasExtra("guid")) {
             fragment.setGuid(getIntent().getExtras().getString("guid"));
         }
-        switchContent(fragment, true, "podcast_main_fragment");
+        if (getSupportFragmentManager().findFragmentById(R.id.frameContainer) == null) {
+            switchContent(fragment, true, "podcast_main_fragment");
+        }
     }
 
 

@@ -70,6 +70,7 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
 
     private LinearLayout rootView;
     private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private final MyTextWatcher myTextWatcher = new MyTextWatcher();
 
     @Override
     public void onAttach(Context context) {
@@ -139,7 +140,8 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
             }
         });
 
-        edtSearch.addTextChangedListener(new FavoriteMainFragment.MyTextWatcher());
+        edtSearch.removeTextChangedListener(myTextWatcher);
+        edtSearch.addTextChangedListener(myTextWatcher);
 
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -63,6 +63,7 @@ public class OnDemandSearchFragment extends Fragment implements KeyInterface, Vi
     private ArrayList<Episode> episodeArrayList = new ArrayList<>(); // This arraylist maintain all shows.
     private boolean isSearchBarVisible = true; // This boolean variable for controlling search bar.
     private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener; // Listener watching keyboard visibility.
+    private final MyTextWatcher myTextWatcher = new MyTextWatcher(); // Watcher for the search field.
 
     @Override
     public void onAttach(Context context) {
@@ -132,7 +133,8 @@ public class OnDemandSearchFragment extends Fragment implements KeyInterface, Vi
         edtSearch = view.findViewById(R.id.edtSearch);
         edtSearch.setOnClickListener(this);
         makeEditTextFocusable();
-        edtSearch.addTextChangedListener(new MyTextWatcher());
+        edtSearch.removeTextChangedListener(myTextWatcher);
+        edtSearch.addTextChangedListener(myTextWatcher);
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {

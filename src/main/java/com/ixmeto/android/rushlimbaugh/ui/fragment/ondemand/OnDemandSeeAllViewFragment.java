@@ -67,6 +67,7 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
     private RelativeLayout relLayoutSearchBar;// layout of search edit text layout_id
     private final MyTextWatcher myTextWatcher = new MyTextWatcher();//watcher for the search field
     private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;//keyboard check listener
+    private boolean destroyed = false;//set in onDestroy, stops the retry on failure
 
     @Override
     public void onAttach(Context context) {
@@ -156,6 +157,7 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
         Logger.e(TAG, edtSearch.getText().toString());
         pageNumber = 1;
         episodeArrayList.clear();
+        if (recyclerViewSeeAllViewAdapter != null) recyclerViewSeeAllViewAdapter.notifyDataSetChanged();
         imgClearText.setVisibility(View.GONE);
         txtNoResultFound.setVisibility(View.GONE);
         // Trimmed empty text falls back to page 1 of the plain group list. The page and the list
@@ -430,13 +432,19 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
                                 }
                                 recyclerView.setVisibility(View.VISIBLE);
                                 episodeArrayList.addAll((Collection<? extends Episode>) object);
-                                recyclerViewSeeAllViewAdapter.notifyDataSetChanged();
+                                if (recyclerViewSeeAllViewAdapter == null) {
+                                    setRecyclerViewData();
+                                } else {
+                                    recyclerViewSeeAllViewAdapter.notifyDataSetChanged();
+                                }
                                 Logger.e(TAG, " : FreeVideo : " + episodeArrayList.size());
                             } else {
                                 Logger.e(TAG, " : FreeVideo : " + object.toString());
                                 // On failure, the same request is sent again with the same group
-                                // and page. No count limits how often this repeats.
-                                getFreeVideoListData(groupID, pageNumber);
+                                // and page. No count limits how often this repeats until the
+                                // fragment is destroyed.
+                                if (!destroyed)
+                                    getFreeVideoListData(groupID, pageNumber);
                             }
                         }
                     }
@@ -533,6 +541,7 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
     }
 
     public void setTag(String tag) {

@@ -37,10 +37,10 @@ import java.util.ArrayList;
 public class PodcastIndividualFragment extends Fragment implements KeyInterface, View.OnClickListener {
 
     /**
-     * Static, so it holds the login state read by whichever instance attached last. onResume
-     * compares it with the current preference.
+     * Holds the login state read when this instance attached. onResume compares it with the
+     * current preference.
      */
-    public static boolean isLogin;
+    private boolean isLogin;
 
     private View view = null;
     private Context context;

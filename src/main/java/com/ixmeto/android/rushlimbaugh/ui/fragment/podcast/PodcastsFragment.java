@@ -46,10 +46,10 @@ public class PodcastsFragment extends Fragment implements KeyInterface,
 	private LinearLayout linLayoutRetryView, linLayoutContainer;
 	private TextView txtErrorIntoDataFetching;
 	/**
-	 * Static, so it is shared by every instance; onResume compares it with the saved preference to
+	 * Login state of this instance's last load; onResume compares it with the saved preference to
 	 * detect a login change.
 	 */
-	public static boolean isLogin = false;
+	private boolean isLogin = false;
 	private Context context;
 	private CustomRuntimePermission customRuntimePermission;
 	private ArrayList<PodcastFeedItem> podcastFeedItemArrayList = new ArrayList<>();
@@ -124,7 +124,7 @@ public class PodcastsFragment extends Fragment implements KeyInterface,
 	 */
 	private void getAllPodcastsFromItunes() {
         isApiCallingRunning = true;
-        new RetrofitApiCallMethods(activity).getPodcastsForFreeUser("http://services.radio.example/podcast/app.xml", new OnApiCalledCompleted() {
+        new RetrofitApiCallMethods(activity).getPodcastsForFreeUser("https://services.radio.example/podcast/app.xml", new OnApiCalledCompleted() {
             @Override
             public void onApiCallingCompted(boolean isSuccess, Object objectReturned) {
                 isApiCallingRunning = false;
