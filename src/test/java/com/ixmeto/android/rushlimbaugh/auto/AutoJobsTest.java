@@ -114,5 +114,10 @@ public class AutoJobsTest extends LauncherCase {
         assertTrue(found, found.contains("[playable] 1101 \"Hour 1: The Budget Standoff\"") && !found.contains("search error"));
         run("auto browse __AUDIOS__");
         assertTrue(run("auto play-search jobs report").contains("auto: session playing"));
+        // The second of the voice search's results ("energy": a clip, then a daily hour), played
+        // by its id, shows as itself.
+        run("auto browse __AUDIO_CLIPS__", "auto play-search energy");
+        String played = run("auto play 1102");
+        assertTrue(played, played.contains("item 1102 \"Hour 2: Callers on Energy Prices\""));
     }
 }

@@ -133,6 +133,17 @@ public class PlayerJobsTest extends LauncherCase {
     }
 
     @Test
+    public void openTranscriptGetsItsControlsBackWithTheNetwork() {
+        playLatestEpisode();
+        // With the transcript open, a second set of controls shows below it.
+        String open = run("tap imgPlayerOpen", "tap relLayoutReadTranscript");
+        assertTrue(open, open.indexOf("imgMediaPlay ") != open.lastIndexOf("imgMediaPlay "));
+        run("network off");
+        String back = run("network on");
+        assertTrue(back, back.indexOf("imgMediaPlay ") != back.lastIndexOf("imgMediaPlay "));
+    }
+
+    @Test
     public void focusHeadsetAndNetworkChangesReachThePlayer() {
         playLatestEpisode();
         run("focus loss");

@@ -35,6 +35,9 @@ public class PushJobsTest extends LauncherCase {
         assertTrue(shown, shown.contains("txtSnackBarMessage AppCompatTextView \"The budget story\""));
         String story = run("tap linSnackBar");
         assertTrue(story, story.contains("StoryDetailFragment") && story.contains(STORY_TITLE));
+        // A message with data alone, no notification part, opens the story too.
+        story = run("back", "push click_action=TranscriptDetail ID=90101", "tap linSnackBar");
+        assertTrue(story, story.contains("StoryDetailFragment") && story.contains(STORY_TITLE));
     }
 
     @Test
