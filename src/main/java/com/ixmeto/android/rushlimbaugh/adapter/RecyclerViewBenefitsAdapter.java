@@ -36,7 +36,7 @@ public class RecyclerViewBenefitsAdapter extends RecyclerView.Adapter<RecyclerVi
             super(itemView);
             // The txtBenefit view in inflate_benefit_items must be a LatoRegularTextView, or this
             // cast fails.
-            txtBenefit=(LatoRegularTextView) itemView.findViewById(R.id.txtBenefit);
+            txtBenefit=itemView.findViewById(R.id.txtBenefit);
             relMain=itemView.findViewById(R.id.relMain);
             view=itemView.findViewById(R.id.view);
         }

@@ -271,18 +271,18 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
             super(itemView);
 
             viewBottom = itemView.findViewById(R.id.viewBottom);
-            imageLoadingView = (ImageLoadingView) itemView.findViewById(R.id.imageLoadingView);
-            txtTitle = (LatoBoldTextView) itemView.findViewById(R.id.txtTitle);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtPlayAll = (TextView) itemView.findViewById(R.id.txtPlayAll);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtCategoryTitle = (TextView) itemView.findViewById(R.id.txtCategoryTitle);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtCategory);
-            linLayoutMain = (LinearLayout) itemView.findViewById(R.id.linLayoutMain);
-            linierCategoryHeader = (LinearLayout) itemView.findViewById(R.id.linierCategoryHeader);
-            imgWatched= (ImageView) itemView.findViewById(R.id.imgWatched);
-            tvWatching = (TextView) itemView.findViewById(R.id.tvWatching);
-            linierFooter = (LinearLayout) itemView.findViewById(R.id.linierFooter);
+            imageLoadingView = itemView.findViewById(R.id.imageLoadingView);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtPlayAll = itemView.findViewById(R.id.txtPlayAll);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtCategoryTitle = itemView.findViewById(R.id.txtCategoryTitle);
+            txtCategory = itemView.findViewById(R.id.txtCategory);
+            linLayoutMain = itemView.findViewById(R.id.linLayoutMain);
+            linierCategoryHeader = itemView.findViewById(R.id.linierCategoryHeader);
+            imgWatched= itemView.findViewById(R.id.imgWatched);
+            tvWatching = itemView.findViewById(R.id.tvWatching);
+            linierFooter = itemView.findViewById(R.id.linierFooter);
 
             linLayoutMain.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -307,10 +307,10 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
                 }
             });
-            swipeLayoutCalendar = (SwipeLayout) itemView.findViewById(R.id.swipeLayoutCalendar);
+            swipeLayoutCalendar = itemView.findViewById(R.id.swipeLayoutCalendar);
             swipeLayoutCalendar.setShowMode(SwipeLayout.ShowMode.PullOut);
-            layoutSwipeBottom = (LinearLayout) itemView.findViewById(R.id.layoutSwipeBottom);
-            imgCalendarSwipeEditItem = (ImageView) itemView.findViewById(R.id.imgCalendarSwipeEditItem);
+            layoutSwipeBottom = itemView.findViewById(R.id.layoutSwipeBottom);
+            imgCalendarSwipeEditItem = itemView.findViewById(R.id.imgCalendarSwipeEditItem);
 
             imgCalendarSwipeEditItem.setOnClickListener(new View.OnClickListener() {
                 @Override

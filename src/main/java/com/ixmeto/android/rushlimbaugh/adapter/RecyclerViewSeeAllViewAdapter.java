@@ -277,7 +277,7 @@ public class RecyclerViewSeeAllViewAdapter extends RecyclerView.Adapter<Recycler
             viewBottom=view.findViewById(R.id.viewBottom);
             relAdd=view.findViewById(R.id.relAdd);
             imageLoadingView=view.findViewById(R.id.imageLoadingView);
-            txtTitle=(LatoBoldTextView) view.findViewById(R.id.txtTitle);
+            txtTitle=view.findViewById(R.id.txtTitle);
             mAdView = view.findViewById(R.id.adView);
             txtDate=view.findViewById(R.id.txtDate);
             txtTime=view.findViewById(R.id.txtTime);
@@ -407,7 +407,7 @@ public class RecyclerViewSeeAllViewAdapter extends RecyclerView.Adapter<Recycler
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBarLoadMoreRecyclerView = (ProgressBar) view.findViewById(R.id.progressBarLoadMoreRecyclerView);
+            progressBarLoadMoreRecyclerView = view.findViewById(R.id.progressBarLoadMoreRecyclerView);
         }
     }
 

@@ -173,7 +173,7 @@ public class RecyclerViewSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
         Logger.e("TAG loginResponse", loginResponse);
         JSONObject jsonObject;
         try {
-            LinearLayout linLayoutSubDetails = (LinearLayout) dialog.findViewById(R.id.linLayoutSubDetails);
+            LinearLayout linLayoutSubDetails = dialog.findViewById(R.id.linLayoutSubDetails);
             jsonObject = new JSONObject(loginResponse);
             // optString returns "" for a missing key instead of throwing, so a partial response
             // still fills every row.

@@ -77,22 +77,22 @@ public class AudioPlayer extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void init(View view) {
-		progress = (ProgressBar) view.findViewById(R.id.progress);
-		relData = (RelativeLayout) view.findViewById(R.id.relData);
-		relPodastOption = (RelativeLayout) view.findViewById(R.id.relPodastOption);
-		relRootViewMiniAudio = (RelativeLayout) view.findViewById(R.id.relRootViewMiniAudio);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-		imgPlayerOpen = (ImageView) view.findViewById(R.id.imgPlayerOpen);
-        imgPriviouItem = (ImageView) view.findViewById(R.id.imgPriviouItem);
-        imgNextItem = (ImageView) view.findViewById(R.id.imgNextItem);
-        imgPlayerContentImage = (ImageLoadingView) view.findViewById(R.id.imgPlayerContentImage);
-        linContent = (LinearLayout) view.findViewById(R.id.linContent);
-        txtQuoteLbl = (TextView) view.findViewById(R.id.txtQuoteLbl);
-        txtQuotes = (TextView) view.findViewById(R.id.txtQuotes);
-		txtError = (TextView) view.findViewById(R.id.txtError);
-        imgPlayerPlay = (ImageView) view.findViewById(R.id.imgPlayerPlay);
-        imgMinusProgress = (ImageView) view.findViewById(R.id.imgMinusProgress);
-		imgPlusProgress = (ImageView) view.findViewById(R.id.imgPlusProgress);
+		progress = view.findViewById(R.id.progress);
+		relData = view.findViewById(R.id.relData);
+		relPodastOption = view.findViewById(R.id.relPodastOption);
+		relRootViewMiniAudio = view.findViewById(R.id.relRootViewMiniAudio);
+		progressBar = view.findViewById(R.id.progressBar);
+		imgPlayerOpen = view.findViewById(R.id.imgPlayerOpen);
+        imgPriviouItem = view.findViewById(R.id.imgPriviouItem);
+        imgNextItem = view.findViewById(R.id.imgNextItem);
+        imgPlayerContentImage = view.findViewById(R.id.imgPlayerContentImage);
+        linContent = view.findViewById(R.id.linContent);
+        txtQuoteLbl = view.findViewById(R.id.txtQuoteLbl);
+        txtQuotes = view.findViewById(R.id.txtQuotes);
+		txtError = view.findViewById(R.id.txtError);
+        imgPlayerPlay = view.findViewById(R.id.imgPlayerPlay);
+        imgMinusProgress = view.findViewById(R.id.imgMinusProgress);
+		imgPlusProgress = view.findViewById(R.id.imgPlusProgress);
 		imgPlayerOpen.setOnClickListener(this);
 		imgPlayerPlay.setOnClickListener(this);
 		imgPlusProgress.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class AudioVolumeController extends RelativeLayout{
 
 	private void initViews(View view) {
 		audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);	
-		seekBar = (SeekBar) view.findViewById(R.id.progressBarVolumeProgress);
+		seekBar = view.findViewById(R.id.progressBarVolumeProgress);
 		// Max equals the stream's maximum index, so progress maps 1:1 to volume. For example, with
 		// a maximum of 15, progress 7 sets index 7.
 		seekBar.setMax(audioManager

@@ -97,9 +97,9 @@ public class CustomSnackBar extends LinearLayout implements View.OnClickListener
      * initialize the view using findViewById method.
      */
     private void initView(View mView) {
-        linSnackBar = (LinearLayout) mView.findViewById(R.id.linSnackBar);
-        linSnackBarTextView = (LinearLayout) mView.findViewById(R.id.linSnackBarTextView);
-        txtSnackBarMessage = (TextView) mView.findViewById(R.id.txtSnackBarMessage);
+        linSnackBar = mView.findViewById(R.id.linSnackBar);
+        linSnackBarTextView = mView.findViewById(R.id.linSnackBarTextView);
+        txtSnackBarMessage = mView.findViewById(R.id.txtSnackBarMessage);
         linSnackBar.setVisibility(VISIBLE);
         linSnackBar.setOnClickListener(this);
 

@@ -66,17 +66,17 @@ public class CustomTranscriptWebView extends RelativeLayout implements View.OnCl
      * initialize the view using findViewById method.
      */
     private void initView(View mView) {
-        webViewStoryDetail = (WebView) mView.findViewById(R.id.webViewStoryDetail);
+        webViewStoryDetail = mView.findViewById(R.id.webViewStoryDetail);
         webViewStoryDetail.getSettings().setJavaScriptEnabled(true);
         // Every link is handed to MyWebViewClient, so the web view never navigates away from the
         // loaded transcript.
         webViewStoryDetail.setWebViewClient(new MyWebViewClient());
-        lnTextSizeBar = (LinearLayout) mView.findViewById(R.id.lnTextSizeBar);
+        lnTextSizeBar = mView.findViewById(R.id.lnTextSizeBar);
         // The bar starts hidden; callers show it through getLnTextSizeBar.
         lnTextSizeBar.setVisibility(View.GONE);
-        txtMinusTextSize = (TextView) mView.findViewById(R.id.txtMinusTextSize);
+        txtMinusTextSize = mView.findViewById(R.id.txtMinusTextSize);
         txtMinusTextSize.setOnClickListener(this);
-        txtPlusTextSize = (TextView) mView.findViewById(R.id.txtPlusTextSize);
+        txtPlusTextSize = mView.findViewById(R.id.txtPlusTextSize);
         txtPlusTextSize.setOnClickListener(this);
     }
 

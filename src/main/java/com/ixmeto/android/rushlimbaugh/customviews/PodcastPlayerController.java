@@ -73,9 +73,9 @@ public class PodcastPlayerController extends RelativeLayout {
     }
 
     private void initView(View view) {
-        imgPlayPause = (ImageView) view.findViewById(R.id.imgPlayPausePodcastAudioController);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBarPodcastAudioController);
-        txtPodcastPlayerControllerIndividual = (TextView) view.findViewById(R.id.txtPodcastPlayerControllerIndividual);
+        imgPlayPause = view.findViewById(R.id.imgPlayPausePodcastAudioController);
+        progressBar = view.findViewById(R.id.progressBarPodcastAudioController);
+        txtPodcastPlayerControllerIndividual = view.findViewById(R.id.txtPodcastPlayerControllerIndividual);
 
         view.setOnClickListener(new OnClickListener() {
             @Override

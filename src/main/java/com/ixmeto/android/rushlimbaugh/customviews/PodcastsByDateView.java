@@ -85,10 +85,10 @@ public class PodcastsByDateView extends LinearLayout implements View.OnClickList
     }
 
     private void initViews() {
-        imgSearchPodcast = (ImageView) view.findViewById(R.id.imgSearchPodcast);
+        imgSearchPodcast = view.findViewById(R.id.imgSearchPodcast);
         imgSearchPodcast.setOnClickListener(this);
 
-        txtSearchedDate = (TextView) view.findViewById(R.id.txtSearchedDate);
+        txtSearchedDate = view.findViewById(R.id.txtSearchedDate);
 
         // During an active search, a new feed only refreshes the copy. The search results stay on
         // screen until the search is cancelled.
@@ -99,7 +99,7 @@ public class PodcastsByDateView extends LinearLayout implements View.OnClickList
     }
 
     private void setListDataIntoRecyclerView(ArrayList<PodcastFeedItem> podcastFeedItems) {
-        RecyclerView recyclerViewPodcastByDate = (RecyclerView) view.findViewById(R.id.recyclerViewPodcastByDate);
+        RecyclerView recyclerViewPodcastByDate = view.findViewById(R.id.recyclerViewPodcastByDate);
         // The adapter is created once. Later calls hand it the new list and redraw.
         if (podcastsByDateRecyclerViewAdapter == null) {
             podcastsByDateRecyclerViewAdapter = new PodcastsByDateRecyclerViewAdapter(getContext(), podcastFeedItems);

@@ -153,25 +153,25 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
 
     private void initView(View v) {
 
-        relLayoutVideoBottomView = (RelativeLayout) v.findViewById(R.id.relLayoutVideoBottomView);
+        relLayoutVideoBottomView = v.findViewById(R.id.relLayoutVideoBottomView);
         relLayoutVideoBottomView.setBackgroundColor(getContext().getResources().getColor(R.color.colorDarkerGrayStoryCardBottomBarColor));
 
-        txtVideoAirTime = (TextView) v.findViewById(R.id.txtVideoAirTime);
-        webViewTicker = (WebView) v.findViewById(R.id.webViewTicker);
-        txtSubTitle = (TextView) v.findViewById(R.id.txtSubTitle);
-        txtError = (TextView) v.findViewById(R.id.txtError);
+        txtVideoAirTime = v.findViewById(R.id.txtVideoAirTime);
+        webViewTicker = v.findViewById(R.id.webViewTicker);
+        txtSubTitle = v.findViewById(R.id.txtSubTitle);
+        txtError = v.findViewById(R.id.txtError);
         txtSubTitle.setVisibility(VISIBLE);
 
 
-        mPlayerView = (JWPlayerView) v.findViewById(R.id.jwplayer);
+        mPlayerView = v.findViewById(R.id.jwplayer);
 
-        relError = (RelativeLayout) v.findViewById(R.id.relError);
-        lnPlayer = (LinearLayout) v.findViewById(R.id.lnPlayer);
+        relError = v.findViewById(R.id.relError);
+        lnPlayer = v.findViewById(R.id.lnPlayer);
 
-        txtListen = (TextView) v.findViewById(R.id.txtListen);
+        txtListen = v.findViewById(R.id.txtListen);
         txtListen.setOnClickListener(this);
 
-        txtWatch = (TextView) v.findViewById(R.id.txtWatch);
+        txtWatch = v.findViewById(R.id.txtWatch);
         txtWatch.setOnClickListener(this);
 
         webViewTicker.setVisibility(GONE);

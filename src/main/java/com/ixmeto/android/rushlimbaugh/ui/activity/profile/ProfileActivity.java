@@ -43,10 +43,10 @@ public class ProfileActivity extends BaseActivity implements KeyInterface {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
 
-        footerView = (AppFooterView) findViewById(R.id.footerView);
+        footerView = findViewById(R.id.footerView);
         footerView.initFooter(this, 5);
 
-        audioPlayerView = (AudioPlayer) findViewById(R.id.audioPlayerView);
+        audioPlayerView = findViewById(R.id.audioPlayerView);
         // The player starts hidden. Fragments show it through setAudioVisibility.
         audioPlayerView.setVisibility(View.GONE);
 

@@ -40,10 +40,10 @@ public class PodcastActivity extends BaseActivity implements KeyInterface {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
 
-        footerView = (AppFooterView) findViewById(R.id.footerView);
+        footerView = findViewById(R.id.footerView);
         footerView.initFooter(this, 3);
 
-        audioPlayerView = (AudioPlayer) findViewById(R.id.audioPlayerView);
+        audioPlayerView = findViewById(R.id.audioPlayerView);
         // The player starts hidden until a fragment calls setAudioVisibility.
         audioPlayerView.setVisibility(View.GONE);
 

@@ -97,13 +97,13 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
      * comes back into view.
      */
     private void initControls() {
-        relLayoutSearchBar = (RelativeLayout) view.findViewById(R.id.relLayoutSearchBar);
+        relLayoutSearchBar = view.findViewById(R.id.relLayoutSearchBar);
         relLayoutSearchBar.setVisibility(View.VISIBLE);
 
         sqliteDbHelper = new SqliteDbHelper(context);
-        rootView = (LinearLayout) view.findViewById(R.id.rootView);
+        rootView = view.findViewById(R.id.rootView);
         checkKeyBoardAvailability();
-        headerView = (HeaderView) view.findViewById(R.id.headerView);
+        headerView = view.findViewById(R.id.headerView);
         headerView.setOnHeaderViewClickListener(new OnHeaderViewClickListener() {
             @Override
             public void onBackButtonClick() {
@@ -119,16 +119,16 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
 
         headerView.refreshView("favorite_main_fragment");
 
-        txtNoResultFound = (TextView) view.findViewById(R.id.txtNoResultFound);
+        txtNoResultFound = view.findViewById(R.id.txtNoResultFound);
         txtNoResultFound.setVisibility(View.GONE);
 
-        linLayoutFavoriteNullView = (LinearLayout) view.findViewById(R.id.linLayoutFavoriteNullView);
+        linLayoutFavoriteNullView = view.findViewById(R.id.linLayoutFavoriteNullView);
         linLayoutFavoriteNullView.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setVisibility(View.GONE);
 
-        edtSearch = (EditText) view.findViewById(R.id.edtSearch);
+        edtSearch = view.findViewById(R.id.edtSearch);
         edtSearch.setOnClickListener(this);
 
         edtSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -154,7 +154,7 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
             }
         });
 
-        imgClearText = (ImageView) view.findViewById(R.id.imgClearText);
+        imgClearText = view.findViewById(R.id.imgClearText);
         imgClearText.setVisibility(View.GONE);
         imgClearText.setOnClickListener(this);
 

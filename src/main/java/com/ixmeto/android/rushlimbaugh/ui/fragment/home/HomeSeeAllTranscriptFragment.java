@@ -87,7 +87,7 @@ public class HomeSeeAllTranscriptFragment extends Fragment implements KeyInterfa
     private void initControls() {
         this.resources = getResources();
 
-        this.headerView = (HeaderView) this.view.findViewById(R.id.headerView);
+        this.headerView = this.view.findViewById(R.id.headerView);
         this.headerView.setOnHeaderViewClickListener(new OnHeaderViewClickListener() {
             @Override
             public void onBackButtonClick() {
@@ -101,12 +101,12 @@ public class HomeSeeAllTranscriptFragment extends Fragment implements KeyInterfa
         });
         this.headerView.refreshView("home_see_all_transcript_");
 
-        this.txtNoResultFound = (TextView) this.view.findViewById(R.id.txtNoResultFound);
+        this.txtNoResultFound = this.view.findViewById(R.id.txtNoResultFound);
         this.txtNoResultFound.setVisibility(View.GONE);
-        this.recyclerView = (RecyclerView) this.view.findViewById(R.id.recyclerView);
+        this.recyclerView = this.view.findViewById(R.id.recyclerView);
         this.recyclerView.setVisibility(View.GONE);
 
-        this.progressBar = (ProgressBar) this.view.findViewById(R.id.progressBar);
+        this.progressBar = this.view.findViewById(R.id.progressBar);
         this.progressBar.setVisibility(View.GONE);
 
         this.setRecyclerViewData();

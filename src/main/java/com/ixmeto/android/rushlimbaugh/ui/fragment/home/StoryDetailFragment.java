@@ -86,7 +86,7 @@ public class StoryDetailFragment extends Fragment implements KeyInterface, View.
     /* Initialize controls */
     private void initControls() {
 
-        HeaderView headerView = (HeaderView) this.view.findViewById(R.id.headerView);
+        HeaderView headerView = this.view.findViewById(R.id.headerView);
         headerView.setOnHeaderViewClickListener(new OnHeaderViewClickListener() {
             @Override
             public void onBackButtonClick() {
@@ -100,26 +100,26 @@ public class StoryDetailFragment extends Fragment implements KeyInterface, View.
         });
         headerView.refreshView("story_detail_fragment");
 
-        ImageView imgShare = (ImageView) this.view.findViewById(R.id.imgShare);
+        ImageView imgShare = this.view.findViewById(R.id.imgShare);
         imgShare.setOnClickListener(this);
 
-        this.txtListen = (TextView) this.view.findViewById(R.id.txtListen);
+        this.txtListen = this.view.findViewById(R.id.txtListen);
         this.txtListen.setVisibility(View.VISIBLE);
         this.txtListen.setOnClickListener(this);
 
-        this.storyBottomView = (RelativeLayout) this.view.findViewById(R.id.storyBottomView);
+        this.storyBottomView = this.view.findViewById(R.id.storyBottomView);
 
-        this.txtWatch = (TextView) this.view.findViewById(R.id.txtWatch);
+        this.txtWatch = this.view.findViewById(R.id.txtWatch);
         this.txtWatch.setVisibility(View.VISIBLE);
         this.txtWatch.setOnClickListener(this);
 
-        this.viewPagerStoryDetail = (ViewPager) this.view.findViewById(R.id.viewPagerStoryDetail);
+        this.viewPagerStoryDetail = this.view.findViewById(R.id.viewPagerStoryDetail);
         this.viewPagerStoryDetail.removeOnPageChangeListener(this);
         this.viewPagerStoryDetail.addOnPageChangeListener(this);
-        this.imgBookmark = (ImageView) this.view.findViewById(R.id.imgBookmark);
+        this.imgBookmark = this.view.findViewById(R.id.imgBookmark);
         this.imgBookmark.setOnClickListener(this);
 
-        mAdView = (PublisherAdView) this.view.findViewById(R.id.adView);
+        mAdView = this.view.findViewById(R.id.adView);
         Utility.loadAdd(context, mAdView);
 
         this.setDataInToAdapter();

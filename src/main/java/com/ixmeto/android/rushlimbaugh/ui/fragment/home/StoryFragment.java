@@ -85,9 +85,9 @@ public class StoryFragment extends Fragment implements KeyInterface, View.OnClic
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
 
-        customTranscriptWebView = (CustomTranscriptWebView) view.findViewById(R.id.customTranscriptWebView);
+        customTranscriptWebView = view.findViewById(R.id.customTranscriptWebView);
 
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView);
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -96,13 +96,13 @@ public class StoryFragment extends Fragment implements KeyInterface, View.OnClic
             }
         });
 
-        txtStoryTitle = (TextView) view.findViewById(R.id.txtStoryTitle);
-        txtStoryDate = (TextView) view.findViewById(R.id.txtStoryDate);
+        txtStoryTitle = view.findViewById(R.id.txtStoryTitle);
+        txtStoryDate = view.findViewById(R.id.txtStoryDate);
 
-        txtArticleLinks = (TextView) view.findViewById(R.id.txtArticleLinks);
-        linLayoutArticleLinks = (LinearLayout) view.findViewById(R.id.linLayoutArticleLinks);
+        txtArticleLinks = view.findViewById(R.id.txtArticleLinks);
+        linLayoutArticleLinks = view.findViewById(R.id.linLayoutArticleLinks);
 
-        lnTextSize = (LinearLayout) view.findViewById(R.id.lnTextSize);
+        lnTextSize = view.findViewById(R.id.lnTextSize);
         lnTextSize.setOnClickListener(this);
 
         View lnTextSizeBar = view.findViewById(R.id.lnTextSizeBar);
@@ -110,10 +110,10 @@ public class StoryFragment extends Fragment implements KeyInterface, View.OnClic
         // again.
         lnTextSizeBar.setVisibility(View.GONE);
 
-        imgFaceBook = (ImageView) view.findViewById(R.id.imgFaceBook);
+        imgFaceBook = view.findViewById(R.id.imgFaceBook);
         imgFaceBook.setOnClickListener(this);
 
-        imgTwitter = (ImageView) view.findViewById(R.id.imgTwitter);
+        imgTwitter = view.findViewById(R.id.imgTwitter);
         imgTwitter.setOnClickListener(this);
 
         setData();

@@ -91,17 +91,17 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
     }
 
     private void initControls() {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        linMain = (LinearLayout) view.findViewById(R.id.linMain);
+        linMain = view.findViewById(R.id.linMain);
         linMain.setVisibility(View.GONE);
 
         // when user tap on search bar
-        RelativeLayout relLayoutSearch = (RelativeLayout) view.findViewById(R.id.relLayoutSearch);
+        RelativeLayout relLayoutSearch = view.findViewById(R.id.relLayoutSearch);
         relLayoutSearch.setOnClickListener(this);
 
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollViewAudioVideo);
+        nestedScrollView = view.findViewById(R.id.nestedScrollViewAudioVideo);
         // Stops this scroll view from passing nested scroll events to its parent.
         nestedScrollView.setNestedScrollingEnabled(false);
     }
@@ -281,7 +281,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                 // A section is filled as soon as its own list is non-empty, even while the whole
                 // layout is still hidden.
                 if (freeVideoArrayList.size() > 0) {
-                    LatestAudioView latestAudioViewFreeVideos = (LatestAudioView) view.findViewById(R.id.latestAudioViewFreeVideos);
+                    LatestAudioView latestAudioViewFreeVideos = view.findViewById(R.id.latestAudioViewFreeVideos);
                     latestAudioViewFreeVideos.setEpisodeArrayList(freeVideoArrayList);
                     // Each section gets its own tag, 2 through 8 in the order they are filled
                     // here.
@@ -290,42 +290,42 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                 }
 
                 if (dittocamArrayList.size() > 0) {
-                    LatestAudioView latestAudioViewDittocam = (LatestAudioView) view.findViewById(R.id.latestAudioViewDittocam);
+                    LatestAudioView latestAudioViewDittocam = view.findViewById(R.id.latestAudioViewDittocam);
                     latestAudioViewDittocam.setEpisodeArrayList(dittocamArrayList);
                     latestAudioViewDittocam.setTag(3);
                     latestAudioViewDittocam.init();
                 }
 
                 if (audioArrayList.size() > 0) {
-                    LatestAudioView latestAudioViewAudio = (LatestAudioView) view.findViewById(R.id.latestAudioViewAudio);
+                    LatestAudioView latestAudioViewAudio = view.findViewById(R.id.latestAudioViewAudio);
                     latestAudioViewAudio.setEpisodeArrayList(audioArrayList);
                     latestAudioViewAudio.setTag(4);
                     latestAudioViewAudio.init();
                 }
 
                 if (videoClipsArrayList.size() > 0) {
-                    LatestAudioView latestAudioViewVideoClips = (LatestAudioView) view.findViewById(R.id.latestAudioViewVideoClips);
+                    LatestAudioView latestAudioViewVideoClips = view.findViewById(R.id.latestAudioViewVideoClips);
                     latestAudioViewVideoClips.setEpisodeArrayList(videoClipsArrayList);
                     latestAudioViewVideoClips.setTag(5);
                     latestAudioViewVideoClips.init();
                 }
 
                 if (audioClipsArrayList.size() > 0) {
-                    LatestAudioView latestAudioViewAudioClips = (LatestAudioView) view.findViewById(R.id.latestAudioViewAudioClips);
+                    LatestAudioView latestAudioViewAudioClips = view.findViewById(R.id.latestAudioViewAudioClips);
                     latestAudioViewAudioClips.setEpisodeArrayList(audioClipsArrayList);
                     latestAudioViewAudioClips.setTag(6);
                     latestAudioViewAudioClips.init();
                 }
 
                 if (morningUpdateArrayList.size() > 0) {
-                    LatestAudioView latestAudioViewMorningUpdate = (LatestAudioView) view.findViewById(R.id.latestAudioViewMorningUpdate);
+                    LatestAudioView latestAudioViewMorningUpdate = view.findViewById(R.id.latestAudioViewMorningUpdate);
                     latestAudioViewMorningUpdate.setEpisodeArrayList(morningUpdateArrayList);
                     latestAudioViewMorningUpdate.setTag(7);
                     latestAudioViewMorningUpdate.init();
                 }
 
                 if (parodidesArrayList.size() > 0) {
-                    LatestAudioView latestAudioViewParodides = (LatestAudioView) view.findViewById(R.id.latestAudioViewParodides);
+                    LatestAudioView latestAudioViewParodides = view.findViewById(R.id.latestAudioViewParodides);
                     latestAudioViewParodides.setEpisodeArrayList(parodidesArrayList);
                     latestAudioViewParodides.setTag(8);
                     latestAudioViewParodides.init();

@@ -96,25 +96,25 @@ public class OnDemandMainFragment extends Fragment implements KeyInterface, View
 
     private void initControls() {
         resources = getResources();
-        HeaderView headerView = (HeaderView) view.findViewById(R.id.headerView);
+        HeaderView headerView = view.findViewById(R.id.headerView);
         headerView.refreshView("on_demand_main_fragment");
-        progressBarMain = (ProgressBar) view.findViewById(R.id.progressBar);
-        relEmptyLayout = (RelativeLayout) view.findViewById(R.id.relEmptyLayout);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollViewOnDemand);
+        progressBarMain = view.findViewById(R.id.progressBar);
+        relEmptyLayout = view.findViewById(R.id.relEmptyLayout);
+        nestedScrollView = view.findViewById(R.id.nestedScrollViewOnDemand);
         nestedScrollView.setNestedScrollingEnabled(true);
-        imgAudioVideo = (ImageView) view.findViewById(R.id.imgAudioVideo);
-        txtAudioVideo = (TextView) view.findViewById(R.id.txtAudioVideo);
-        imgPodcast = (ImageView) view.findViewById(R.id.imgPodcast);
-        txtPodcast = (TextView) view.findViewById(R.id.txtPodcast);
-        txtErroText = (TextView) view.findViewById(R.id.txtErroText);
-        linLayoutAudioVideo = (LinearLayout) view.findViewById(R.id.linLayoutAudioVideo);
+        imgAudioVideo = view.findViewById(R.id.imgAudioVideo);
+        txtAudioVideo = view.findViewById(R.id.txtAudioVideo);
+        imgPodcast = view.findViewById(R.id.imgPodcast);
+        txtPodcast = view.findViewById(R.id.txtPodcast);
+        txtErroText = view.findViewById(R.id.txtErroText);
+        linLayoutAudioVideo = view.findViewById(R.id.linLayoutAudioVideo);
         linLayoutAudioVideo.setOnClickListener(this);
-        linLayoutPodcast = (LinearLayout) view.findViewById(R.id.linLayoutPodcast);
+        linLayoutPodcast = view.findViewById(R.id.linLayoutPodcast);
         linLayoutPodcast.setOnClickListener(this);
         setProgressBarMainLayoutVisibility();
         setSegmentTabBar();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -158,7 +158,7 @@ public class OnDemandMainFragment extends Fragment implements KeyInterface, View
     }
 
     private void setSegmentTabBar() {
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         if (pagerAdapter == null) {
             // The adapter is created once per fragment instance. On later starts it only receives
             // fresh page fragments, because the ViewPager is reused with the cached view.
@@ -255,7 +255,7 @@ public class OnDemandMainFragment extends Fragment implements KeyInterface, View
             nestedScrollView.setVisibility(View.VISIBLE);
             // The player is looked up and configured on every successful load and handed the whole
             // list, not just the first item.
-            topVideoView = (TopVideoView) view.findViewById(R.id.topVideoView);
+            topVideoView = view.findViewById(R.id.topVideoView);
             topVideoView.setScrollView(nestedScrollView);
             topVideoView.setFocusable(true);
             topVideoView.setFocusableInTouchMode(true);

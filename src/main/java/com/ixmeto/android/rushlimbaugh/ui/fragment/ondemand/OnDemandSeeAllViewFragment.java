@@ -96,7 +96,7 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
     }
 
     private void initControls() {
-        rootView = (LinearLayout) view.findViewById(R.id.rootView);
+        rootView = view.findViewById(R.id.rootView);
         checkKeyBoardAvailability();
         resources = getResources();
         // Must run before setRecyclerViewData, which passes intTag to the adapter, and before any
@@ -115,16 +115,16 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
             }
         });
         headerView.refreshView(String.valueOf(tag));
-        relLayoutSearchBar = (RelativeLayout) view.findViewById(R.id.relLayoutSearchBar);
+        relLayoutSearchBar = view.findViewById(R.id.relLayoutSearchBar);
         relLayoutSearchBar.setVisibility(View.GONE);
-        txtNoResultFound = (TextView) view.findViewById(R.id.txtNoResultFound);
+        txtNoResultFound = view.findViewById(R.id.txtNoResultFound);
         txtNoResultFound.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        edtSearch = (EditText) view.findViewById(R.id.edtSearch);
+        edtSearch = view.findViewById(R.id.edtSearch);
         edtSearch.removeTextChangedListener(myTextWatcher);
         edtSearch.addTextChangedListener(myTextWatcher);
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -139,7 +139,7 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
                 return false;
             }
         });
-        imgClearText = (ImageView) view.findViewById(R.id.imgClearText);
+        imgClearText = view.findViewById(R.id.imgClearText);
         imgClearText.setVisibility(View.GONE);
         imgClearText.setOnClickListener(this);
         if (isSearchBarVisible) {

@@ -68,9 +68,9 @@ public class DownloadedFragment extends Fragment implements KeyInterface, OnSwip
      * Method to initalized controls
      */
     private void initControls() {
-        linLayoutHeader = (LinearLayout) view.findViewById(R.id.linLayoutHeader);
-        linLayoutPodcastNullView = (LinearLayout) view.findViewById(R.id.linLayoutPodcastNullView);
-        recyclerViewPodcastByDate = (RecyclerView) view.findViewById(R.id.recyclerViewPodcastDownloaded);
+        linLayoutHeader = view.findViewById(R.id.linLayoutHeader);
+        linLayoutPodcastNullView = view.findViewById(R.id.linLayoutPodcastNullView);
+        recyclerViewPodcastByDate = view.findViewById(R.id.recyclerViewPodcastDownloaded);
         recyclerViewPodcastByDate.setNestedScrollingEnabled(false);
 
         setRecyclerView();

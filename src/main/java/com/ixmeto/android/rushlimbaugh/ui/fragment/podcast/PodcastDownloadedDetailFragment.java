@@ -75,7 +75,7 @@ public class PodcastDownloadedDetailFragment extends Fragment implements KeyInte
      * Method to initalized controls
      */
     private void initControls() {
-        headerView = (HeaderView) view.findViewById(R.id.headerView);
+        headerView = view.findViewById(R.id.headerView);
         headerView.refreshView("podcast_recent_detail_fragment");
         headerView.setOnHeaderViewClickListener(new OnHeaderViewClickListener() {
             @Override
@@ -92,15 +92,15 @@ public class PodcastDownloadedDetailFragment extends Fragment implements KeyInte
             }
         });
 
-        txtPodcastTitle = (TextView) view.findViewById(R.id.txtPodcastTitle);
-        txtPodcastDate = (TextView) view.findViewById(R.id.txtPodcastDate);
-        txtPodcastDuration = (TextView) view.findViewById(R.id.txtPodcastDuration);
-        txtPodcastFullDescription = (TextView) view.findViewById(R.id.txtPodcastFullDescription);
-        linPodcastPlayAll = (LinearLayout) view.findViewById(R.id.linPodcastPlayAll);
+        txtPodcastTitle = view.findViewById(R.id.txtPodcastTitle);
+        txtPodcastDate = view.findViewById(R.id.txtPodcastDate);
+        txtPodcastDuration = view.findViewById(R.id.txtPodcastDuration);
+        txtPodcastFullDescription = view.findViewById(R.id.txtPodcastFullDescription);
+        linPodcastPlayAll = view.findViewById(R.id.linPodcastPlayAll);
         linPodcastPlayAll.setOnClickListener(this);
-        linPodcastShare = (LinearLayout) view.findViewById(R.id.linPodcastShare);
+        linPodcastShare = view.findViewById(R.id.linPodcastShare);
         linPodcastShare.setOnClickListener(this);
-        togglePodcastAutoDownload = (ToggleButton) view.findViewById(R.id.togglePodcastAutoDownload);
+        togglePodcastAutoDownload = view.findViewById(R.id.togglePodcastAutoDownload);
         togglePodcastAutoDownload.setOnCheckedChangeListener(this);
 
         setPodcastFeedDataIntoViews();

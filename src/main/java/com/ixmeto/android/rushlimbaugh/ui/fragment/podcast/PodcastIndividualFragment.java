@@ -92,7 +92,7 @@ public class PodcastIndividualFragment extends Fragment implements KeyInterface,
         // A new helper is made on each start. setPlayingProgress opens and closes it around each
         // read.
         sqliteDbHelper = new SqliteDbHelper(activity);
-        headerView = (HeaderView) view.findViewById(R.id.headerView);
+        headerView = view.findViewById(R.id.headerView);
         headerView.refreshView("podcast_individual_fragment");
         headerView.setOnHeaderViewClickListener(new OnHeaderViewClickListener() {
             @Override
@@ -105,13 +105,13 @@ public class PodcastIndividualFragment extends Fragment implements KeyInterface,
 
             }
         });
-        txtPodcastDetailWeekDay = (TextView) view.findViewById(R.id.txtPodcastDetailWeekDay);
-        txtPodcastDetailDate = (TextView) view.findViewById(R.id.txtPodcastDetailDate);
-        txtPodcastDetailDescription = (TextView) view.findViewById(R.id.txtPodcastDetailDescription);
-        progressCloudDownload = (ProgressBar) view.findViewById(R.id.progressCloudDownload);
-        linPodcastDetailShare = (LinearLayout) view.findViewById(R.id.linPodcastDetailShare);
+        txtPodcastDetailWeekDay = view.findViewById(R.id.txtPodcastDetailWeekDay);
+        txtPodcastDetailDate = view.findViewById(R.id.txtPodcastDetailDate);
+        txtPodcastDetailDescription = view.findViewById(R.id.txtPodcastDetailDescription);
+        progressCloudDownload = view.findViewById(R.id.progressCloudDownload);
+        linPodcastDetailShare = view.findViewById(R.id.linPodcastDetailShare);
         linPodcastDetailShare.setOnClickListener(this);
-        progressDownload = (ProgressView) view.findViewById(R.id.progressDownload);
+        progressDownload = view.findViewById(R.id.progressDownload);
         podcastPlayerControllerIndividual = view.findViewById(R.id.podcastPlayerControllerIndividual);
         // true opens the full player for this item. false only refreshes the controller UI.
         podcastPlayerControllerIndividual.setOnPodcastPlayerControllerClick(new OnPodcastPlayerControllerClick() {

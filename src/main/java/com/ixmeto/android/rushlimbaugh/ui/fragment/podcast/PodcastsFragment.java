@@ -206,12 +206,12 @@ public class PodcastsFragment extends Fragment implements KeyInterface,
 
 	private void initControls() {
 		sqliteDbHelper = new SqliteDbHelper(context);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+		progressBar = view.findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);
-		linLayoutRetryView = (LinearLayout) view.findViewById(R.id.linLayoutRetryView);
+		linLayoutRetryView = view.findViewById(R.id.linLayoutRetryView);
 		linLayoutRetryView.setVisibility(View.GONE);
-		txtErrorIntoDataFetching = (TextView) view.findViewById(R.id.txtErrorIntoDataFetching);
-		linLayoutContainer = (LinearLayout) view.findViewById(R.id.linLayoutContainer);
+		txtErrorIntoDataFetching = view.findViewById(R.id.txtErrorIntoDataFetching);
+		linLayoutContainer = view.findViewById(R.id.linLayoutContainer);
 		linLayoutContainer.setVisibility(View.GONE);
 		view.findViewById(R.id.txtRetry).setOnClickListener(this);
 		// Passing false shows either the progress bar, while a request runs, or the retry view,
@@ -270,7 +270,7 @@ public class PodcastsFragment extends Fragment implements KeyInterface,
 	}
 
 	private void setListDataIntoRecyclerView(ArrayList<PodcastFeedItem> listDataArrayList,boolean setAdapter) {
-		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewPodcastByDate);
+		RecyclerView recyclerView = view.findViewById(R.id.recyclerViewPodcastByDate);
 		// The adapter is built on the first call only; later calls rebuild it when setAdapter is
 		// true, otherwise they just refresh it.
 		if(podcastsByDateRecyclerViewAdapter == null) {

@@ -78,16 +78,16 @@ public class SettingsFragment extends Fragment implements KeyInterface, Compound
             }
         });
 
-        toggleAutoPlayVideo = (ToggleButton) view.findViewById(R.id.toggleAutoPlayVideo);
+        toggleAutoPlayVideo = view.findViewById(R.id.toggleAutoPlayVideo);
         toggleAutoPlayVideo.setOnCheckedChangeListener(this);
 
-        toggleNotifications = (ToggleButton) view.findViewById(R.id.toggleNotifications);
+        toggleNotifications = view.findViewById(R.id.toggleNotifications);
         toggleNotifications.setOnCheckedChangeListener(this);
 
-        toggleCelluarData = (ToggleButton) view.findViewById(R.id.toggleCelluarData);
+        toggleCelluarData = view.findViewById(R.id.toggleCelluarData);
         toggleCelluarData.setOnCheckedChangeListener(this);
 
-        toggleAudioFullScreen = (ToggleButton) view.findViewById(R.id.toggleAudioFullScreen);
+        toggleAudioFullScreen = view.findViewById(R.id.toggleAudioFullScreen);
         toggleAudioFullScreen.setOnCheckedChangeListener(this);
 
         txtManageSubscription = view.findViewById(R.id.txtManageSubscription);
