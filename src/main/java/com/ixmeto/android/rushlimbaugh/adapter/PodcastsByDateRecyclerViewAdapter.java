@@ -118,7 +118,7 @@ public class PodcastsByDateRecyclerViewAdapter extends RecyclerView.Adapter<Recy
             return new DataViewHolderPodcastSearch(viewChild);
         } else if (viewType == 0) {
             viewChild = LayoutInflater.from(context).inflate(R.layout.inflate_by_header, parent, false);
-            return new DataViewHolder1(viewChild);
+            return new DataViewHolderHeader(viewChild);
         } else {
             viewChild = LayoutInflater.from(context).inflate(R.layout.inflate_podcast_by_date_items, parent, false);
             return new DataViewHolder(viewChild);
@@ -221,13 +221,13 @@ public class PodcastsByDateRecyclerViewAdapter extends RecyclerView.Adapter<Recy
             ((DataViewHolder) holder).podcastPlayerController.setPodcastFeedItem(podcastFeedItemArrayList.get(position));
             ((DataViewHolder) holder).podcastPlayerController.handlePodcatsPlayerControllerUI();
 
-        } else if (holder instanceof DataViewHolder1) {
-            ((DataViewHolder1) holder).recentPodcastView.setRecentPodcastModelArrayList(arrRecentProdcastArrayList);
+        } else if (holder instanceof DataViewHolderHeader) {
+            ((DataViewHolderHeader) holder).recentPodcastView.setRecentPodcastModelArrayList(arrRecentProdcastArrayList);
             // The search bar is shown only when the user is logged in.
             if (Prefs.with(context).getBoolean("is_logged_in", false))
-                ((DataViewHolder1) holder).lenSearch.setVisibility(View.VISIBLE);
+                ((DataViewHolderHeader) holder).lenSearch.setVisibility(View.VISIBLE);
             else
-                ((DataViewHolder1) holder).lenSearch.setVisibility(View.GONE);
+                ((DataViewHolderHeader) holder).lenSearch.setVisibility(View.GONE);
         }
     }
 
@@ -334,13 +334,13 @@ public class PodcastsByDateRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         }
     }
 
-    public class DataViewHolder1 extends RecyclerView.ViewHolder {
+    public class DataViewHolderHeader extends RecyclerView.ViewHolder {
         private ImageView imgSearchPodcast;
         private LinearLayout lenSearch;
         private TextView txtSearchedDate;
         RecentPodcastsView recentPodcastView;
 
-        public DataViewHolder1(View itemView) {
+        public DataViewHolderHeader(View itemView) {
             super(itemView);
             recentPodcastView = itemView.findViewById(R.id.recentPodcastView);
 
