@@ -1584,7 +1584,7 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             // When no Android Auto media session is active and there is no local file, an empty
             // playlist is set up before the real one. When a session is active, the existing
-            // playlist is kept and only listeners are reattached, through setPlayerConfig2.
+            // playlist is kept and only listeners are reattached, through setPlayerConfigForAutoSession.
             if (!MediaSessionManagerAuto.isMediaSessionActive() && !checkFromlocalAudio()) {
                 config = new PlayerConfig.Builder()
                         .playlist(obj)
@@ -1598,7 +1598,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         if (clsFullEpisodeFeedItem.isPodcast()) {
             if (MediaSessionManagerAuto.isMediaSessionActive())
-                setPlayerConfig2(clsFullEpisodeFeedItem);
+                setPlayerConfigForAutoSession(clsFullEpisodeFeedItem);
             else {
                 obj.clear();
                 obj.addAll(Utility.getPlayListFromPodcasts(clsFullEpisodeFeedItem.getArrPodcast()));
@@ -1606,7 +1606,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         } else {
             if (MediaSessionManagerAuto.isMediaSessionActive()) {
-                setPlayerConfig2(clsFullEpisodeFeedItem);
+                setPlayerConfigForAutoSession(clsFullEpisodeFeedItem);
             } else {
                 obj.clear();
                 obj.addAll(Utility.getPlayListFromEpisodes(clsFullEpisodeFeedItem.getEpisode()));
@@ -1666,8 +1666,8 @@ public class BaseActivity extends AppCompatActivity {
      * Used while an Android Auto session owns the playlist. The player's items stay as they are;
      * only the listeners and the mini player view are refreshed.
      */
-    private void setPlayerConfig2(ClsFullEpisodeFeedItem clsFullEpisodeFeedItem) {
-        Log.e("setPlayerConfig2", "called");
+    private void setPlayerConfigForAutoSession(ClsFullEpisodeFeedItem clsFullEpisodeFeedItem) {
+        Log.e("setPlayerConfigForAutoSession", "called");
         if (mPlayerView != null) {
             mPlayerView.addOnTimeListener(onTimeListener);
             mPlayerView.addOnPlaylistItemListener(onPlaylistItemListener);
