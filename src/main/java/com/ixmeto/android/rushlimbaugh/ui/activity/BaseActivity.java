@@ -429,7 +429,7 @@ public class BaseActivity extends AppCompatActivity {
         public void onTime(TimeEvent event) {
             int progrss = 0;
             try {
-                progrss = (int) ((event.getPosition() * (double) 100) / event.getDuration());
+                progrss = (int) ((event.getPosition() * 100) / event.getDuration());
             } catch (Exception ex) {
             }
 
@@ -438,7 +438,7 @@ public class BaseActivity extends AppCompatActivity {
                     SqliteDbHelper sqliteDbHelper = new SqliteDbHelper(BaseActivity.context);
                     long newProgress = -1;
                     try {
-                        newProgress = (long) (((double) event.getPosition() * (double) 1000) / event.getDuration());
+                        newProgress = (long) ((event.getPosition() * 1000) / event.getDuration());
                     } catch (Exception ex) {
                     }
                     try {
