@@ -6,8 +6,11 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.gson.Gson
 import com.ixmeto.android.extensions.asAlbumArtContentUri
+import com.ixmeto.android.rushlimbaugh.R
 import com.ixmeto.android.rushlimbaugh.helper.Utility
 import com.ixmeto.android.rushlimbaugh.model.auto.Audios
 import java.io.BufferedReader
@@ -155,3 +158,11 @@ class CombinedJsonSource(context: Context, private val source1: Uri, private val
         return this
     }
 }
+
+/**
+ * Fallback art, a 60-second timeout, and disk caching of both original and resized images.
+ */
+internal val glideOptions: RequestOptions = RequestOptions()
+    .fallback(R.drawable.default_art)
+    .timeout(60000)
+    .diskCacheStrategy(DiskCacheStrategy.ALL)
