@@ -199,7 +199,7 @@ public class PodcastDownloadManager implements KeyInterface {
             // 25. A total of 0 throws, and the exception is caught with no update.
             if (totalDownloadSize < 0)
                 return;
-            double dl_progress = math((long) downloadedSoFar * 100 / totalDownloadSize);
+            double dl_progress = roundHalfDown((long) downloadedSoFar * 100 / totalDownloadSize);
             Log.e("download Progress: ", "" + dl_progress);
             updateDownloadProgress(downloadID, dl_progress);
         } catch (Exception e) {
@@ -317,14 +317,14 @@ public class PodcastDownloadManager implements KeyInterface {
     }
 
     // rounds to the nearest int; for non-negative values an exact half rounds down
-    public static int math(float foo) {
-        // For example, 2.5 gives baz 3.0 with zero remainder, so the result is 2, while 2.6 gives
+    public static int roundHalfDown(float value) {
+        // For example, 2.5 gives shifted 3.0 with zero remainder, so the result is 2, while 2.6 gives
         // 3.
-        final float baz = foo + 0.5f;
-        final int bar = (int) baz;
-        if ((baz - bar) % 2 == 0)
-            return (int) foo;
+        final float shifted = value + 0.5f;
+        final int rounded = (int) shifted;
+        if ((shifted - rounded) % 2 == 0)
+            return (int) value;
         else
-            return bar;
+            return rounded;
     }
 }
