@@ -47,7 +47,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... params) {
         String uri = null;
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         // Exactly one non-null URL is expected; anything else returns null without making a
         // request.
         if (params.length == 1 && params[0] != null) {
@@ -70,7 +70,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
                 if (HttpURLConnection.HTTP_OK == httpUrlConnection.getResponseCode()) {
                     resClient = new BufferedInputStream(httpUrlConnection.getInputStream());
                     // decodeStream returns null when the bytes are not a decodable image.
-                    mIcon11 = BitmapFactory.decodeStream(resClient);
+                    bitmap = BitmapFactory.decodeStream(resClient);
                 }
             } catch (Exception resClientEx) {
                 // Network and decode failures are logged and reported as a null bitmap.
@@ -91,7 +91,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             }
         }
 
-        return mIcon11;
+        return bitmap;
     }
 
     /**

@@ -66,10 +66,10 @@ public class ExtrasForYouView extends LinearLayout {
         for (int i = 0; i < quotesArrayList.size(); i++) {
             // The click listener below needs an effectively final copy of the index.
             int finalI = i;
-            LayoutInflater appartmentmenuInflater = (LayoutInflater) (getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            LayoutInflater inflater = (LayoutInflater) (getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             // Inflating with linLayoutHor as parent but not attached gives the card LinearLayout
             // params, which the width change below relies on.
-            View viewHor = appartmentmenuInflater.inflate(R.layout.inflate_extra_for_you_items, linLayoutHor, false);
+            View viewHor = inflater.inflate(R.layout.inflate_extra_for_you_items, linLayoutHor, false);
 
             TextView txtQuotes = viewHor.findViewById(R.id.txtQuotes);
             final String desc = quotesArrayList.get(i).getBody();
