@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1-5: launch, application start, home feed, stories, first run. */
+/** Launch, application start, home feed, stories, first run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launcher.TaskShadowActivity.class)
 public class HomeJobsTest extends LauncherCase {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 18 and 19: the audio player with its session, notification and reactions, and the video pages. */
+/** The audio player with its session, notification and reactions, and the video pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Launcher.TaskShadowActivity.class, Launcher.HostMediaSession.class,
         Launcher.HostDownloadManager.class, Launcher.HostMediaController.class})

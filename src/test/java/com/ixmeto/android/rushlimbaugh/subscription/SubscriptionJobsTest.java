@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 17: choose a plan, confirm, subscribe through Play billing, restore, the expired dialog and the paywall. */
+/** Choose a plan, confirm, subscribe through Play billing, restore, the expired dialog and the paywall. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launcher.TaskShadowActivity.class)
 public class SubscriptionJobsTest extends LauncherCase {
