@@ -21,6 +21,7 @@ import com.ixmeto.android.rushlimbaugh.customviews.DatePickerFragment;
 import com.ixmeto.android.rushlimbaugh.customviews.PodcastPlayerController;
 import com.ixmeto.android.rushlimbaugh.customviews.ProgressView;
 import com.ixmeto.android.rushlimbaugh.customviews.RecentPodcastsView;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
@@ -113,10 +114,10 @@ public class PodcastsByDateRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         Logger.e(TAG, "onCreateViewHolder() method call.");
         View viewChild;
         // 2: empty search result row, 0: header row, otherwise: podcast item row
-        if (viewType == 2) {
+        if (viewType == Constant.PODCAST_TYPE_PODCAST_SEARCH) {
             viewChild = LayoutInflater.from(context).inflate(R.layout.inflate_by_podcast_search, parent, false);
             return new DataViewHolderPodcastSearch(viewChild);
-        } else if (viewType == 0) {
+        } else if (viewType == Constant.PODCAST_TYPE_RECENT) {
             viewChild = LayoutInflater.from(context).inflate(R.layout.inflate_by_header, parent, false);
             return new DataViewHolderHeader(viewChild);
         } else {
@@ -290,7 +291,7 @@ public class PodcastsByDateRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                         for (PodcastFeedItem podcastFeedItem : podcastFeedItemArrayList) {
                             // Header (0) and empty-search (2) rows are left out, so the detail
                             // screen gets only real podcast items.
-                            if (podcastFeedItem.getType() != 2 && podcastFeedItem.getType() != 0)
+                            if (podcastFeedItem.getType() != Constant.PODCAST_TYPE_PODCAST_SEARCH && podcastFeedItem.getType() != Constant.PODCAST_TYPE_RECENT)
                                 podcastFeedItemArrayListIndividual.add(podcastFeedItem);
                         }
                         // The adapter position indexes the full list, header included. A position
@@ -317,7 +318,7 @@ public class PodcastsByDateRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                         try {
                             ArrayList<PodcastFeedItem> podcastFeedItemArrayListIndividual = new ArrayList<>();
                             for (PodcastFeedItem podcastFeedItem : podcastFeedItemArrayList) {
-                                if (podcastFeedItem.getType() != 2 && podcastFeedItem.getType() != 0)
+                                if (podcastFeedItem.getType() != Constant.PODCAST_TYPE_PODCAST_SEARCH && podcastFeedItem.getType() != Constant.PODCAST_TYPE_RECENT)
                                     podcastFeedItemArrayListIndividual.add(podcastFeedItem);
                             }
                             Utility.setUpPodcatPlaer(context, podcastFeedItemArrayList.get(getAdapterPosition()), podcastFeedItemArrayListIndividual);
@@ -422,7 +423,7 @@ public class PodcastsByDateRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                         podcastFeedItemArrayList.addAll((Collection<PodcastFeedItem>) object);
                     Utility.filterArrayList(podcastFeedItemArrayList);
                     PodcastFeedItem podcastFeedItemHeader = new PodcastFeedItem();
-                    podcastFeedItemHeader.setType(0);
+                    podcastFeedItemHeader.setType(Constant.PODCAST_TYPE_RECENT);
                     // The header row must be at index 0. The search row and date filter live in
                     // the header, so without it the user could not cancel the search.
                     podcastFeedItemArrayList.add(0, podcastFeedItemHeader);
@@ -430,10 +431,10 @@ public class PodcastsByDateRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                     // On failure the list is exactly header then an empty-search row (type 2). On
                     // success with no items, only the header row is shown.
                     PodcastFeedItem podcastFeedItemHeader = new PodcastFeedItem();
-                    podcastFeedItemHeader.setType(0);
+                    podcastFeedItemHeader.setType(Constant.PODCAST_TYPE_RECENT);
                     podcastFeedItemArrayList.add(0, podcastFeedItemHeader);
                     PodcastFeedItem podcastFeedItemSearch = new PodcastFeedItem();
-                    podcastFeedItemSearch.setType(2);
+                    podcastFeedItemSearch.setType(Constant.PODCAST_TYPE_PODCAST_SEARCH);
                     podcastFeedItemArrayList.add(1, podcastFeedItemSearch);
                 }
                 notifyDataSetChanged();

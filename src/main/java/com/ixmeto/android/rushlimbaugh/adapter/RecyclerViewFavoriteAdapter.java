@@ -16,6 +16,7 @@ import com.ixmeto.android.rushlimbaugh.ApplicationIHeartRadio;
 import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.customviews.ImageLoadingView;
 import com.ixmeto.android.rushlimbaugh.customviews.textview.LatoBoldTextView;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
 import com.ixmeto.android.rushlimbaugh.interfaces.KeyInterface;
@@ -73,7 +74,7 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
         manageCategoryHeaderView(holder, position);
         manageCategoryFooterView(holder, position);
 
-        if (favoriteModelArrayList.get(position).getType() == 1) {
+        if (favoriteModelArrayList.get(position).getType() == Constant.TYPE_TRANSCRIPT) {
             final TranscriptFeedItem transcriptFeedItem = new Gson().fromJson(favoriteModelArrayList.get(position).getData(), TranscriptFeedItem.class);
             holder.txtTitle.setText(transcriptFeedItem.getTitle());
             Utility.makeTextEllipsis(transcriptFeedItem.getTitle(), holder.txtTitle, false);
@@ -288,7 +289,7 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View v) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    if (favoriteModelArrayList.get(getAdapterPosition()).getType() == 1) {
+                    if (favoriteModelArrayList.get(getAdapterPosition()).getType() == Constant.TYPE_TRANSCRIPT) {
                         openTrascript(getAdapterPosition());
                     } else {
                         openEpisode(getAdapterPosition());
@@ -300,7 +301,7 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View v) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    if (favoriteModelArrayList.get(getAdapterPosition()).getType() == 1) {
+                    if (favoriteModelArrayList.get(getAdapterPosition()).getType() == Constant.TYPE_TRANSCRIPT) {
                         openTrascript(getAdapterPosition());
                     } else {
                         openEpisodePlayAll(getAdapterPosition());
@@ -317,7 +318,7 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View v) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
-                    if (favoriteModelArrayList.get(getAdapterPosition()).getType() == 1) {
+                    if (favoriteModelArrayList.get(getAdapterPosition()).getType() == Constant.TYPE_TRANSCRIPT) {
                         final TranscriptFeedItem transcriptFeedItem = new Gson().fromJson(favoriteModelArrayList.get(getAdapterPosition()).getData(), TranscriptFeedItem.class);
                         // The row is removed from the list before the stored favourite is toggled.
                         // A full notifyDataSetChanged follows, since removing one row can change
@@ -449,7 +450,7 @@ public class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter<RecyclerVi
 
         for (int i = 0; i < favoriteModelArrayList.size(); i++) {
 
-            if (favoriteModelArrayList.get(i).getType()==1) {
+            if (favoriteModelArrayList.get(i).getType()==Constant.TYPE_TRANSCRIPT) {
                 TranscriptFeedItem episodeSection = new Gson().fromJson(favoriteModelArrayList.get(i).getData(), TranscriptFeedItem.class);
                 if (episodeSection.getNodeId().equals(episode.getNodeId())) {
                     index = episodeArrayListSection.size();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.longtailvideo.jwplayer.core.PlayerState;
 import com.ixmeto.android.rushlimbaugh.ApplicationIHeartRadio;
 import com.ixmeto.android.rushlimbaugh.R;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
@@ -232,7 +233,7 @@ public class AudioPlayer extends LinearLayout implements View.OnClickListener {
 		// set.
 		if(Utility.isNetworkAvailable(BaseActivity.context)){
 			// Here Network is Wi-Fi or Mobile
-			if(Utility.getNetworkSource(BaseActivity.context) == 2){
+			if(Utility.getNetworkSource(BaseActivity.context) == Constant.NETWORKSOURSE_MOBILE){
 				// Here Network is Mobile Check Cellular data is on or off
 				if(Prefs.with(BaseActivity.context).getBoolean("celluar_data", true)){
 					// Here Cellur data is on Play Audio
@@ -289,7 +290,7 @@ public class AudioPlayer extends LinearLayout implements View.OnClickListener {
 					resumeView();
 				}else{
 					// Network source changed
-					if((Utility.getNetworkSource(getContext()) == 2) && (BaseActivity.NETWORK_SOURSE == 1)){
+					if((Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_MOBILE) && (BaseActivity.NETWORK_SOURSE == Constant.NETWORKSOURSE_WIFI)){
 						// Network Source Changed From Wi-fi to Mobile
 						// Get Cellur data & Check if Cellur ON or OFF
 						if(!Prefs.with(getContext()).getBoolean("celluar_data", true)){
@@ -300,7 +301,7 @@ public class AudioPlayer extends LinearLayout implements View.OnClickListener {
 							((BaseActivity)BaseActivity.context).setUpPlayerIFAlready(BaseActivity.clsFullEpisodeFeedItem);
 							resumeView();
 						}
-					}else if(Utility.getNetworkSource(getContext()) == 2 && (BaseActivity.NETWORK_SOURSE == 2)){
+					}else if(Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_MOBILE && (BaseActivity.NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE)){
 						// Still on mobile: check whether the cellular data setting changed
 						if(BaseActivity.isCellurData != Prefs.with(getContext()).getBoolean("celluar_data", true)){
 							BaseActivity.NETWORK_SOURSE =  Utility.getNetworkSource(getContext());
@@ -309,7 +310,7 @@ public class AudioPlayer extends LinearLayout implements View.OnClickListener {
 							((BaseActivity)BaseActivity.context).setUpPlayerIFAlready(BaseActivity.clsFullEpisodeFeedItem);
 							resumeView();
 						}
-					}else if((Utility.getNetworkSource(getContext()) == 1) && (BaseActivity.NETWORK_SOURSE == 2)){
+					}else if((Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_WIFI) && (BaseActivity.NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE)){
 						// Network Source Changed from Mobile to Wi-fi
 						if(!BaseActivity.isCellurData){
 							BaseActivity.NETWORK_SOURSE =  Utility.getNetworkSource(getContext());

@@ -43,6 +43,7 @@ import com.ixmeto.android.rushlimbaugh.audio.MediaPlaybackService;
 import com.ixmeto.android.rushlimbaugh.audio.MediaSessionManager;
 import com.ixmeto.android.rushlimbaugh.audio.MediaSessionManagerAuto;
 import com.ixmeto.android.rushlimbaugh.audio.NotificationWrapper;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
@@ -178,7 +179,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
         relLayoutVideoBottomView.setVisibility(GONE);
     }
 
-    int NETWORK_SOURSE = 0;
+    int NETWORK_SOURSE = Constant.NETWORKSOURSE_NONE;
 
     public void setUpPlayer(Activity context, String calledFrom) {
 
@@ -557,7 +558,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
         }
 
         // Same on network source 2 when the celluar_data preference is off (default on).
-        if (NETWORK_SOURSE == 2 && !Prefs.with(context).getBoolean("celluar_data", true)) {
+        if (NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE && !Prefs.with(context).getBoolean("celluar_data", true)) {
             try {
                 mPlayerView.load(playlist);
             } catch (Exception e) {
@@ -604,7 +605,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
         // itself.
         if (Utility.isNetworkAvailable(getContext())) {
             // For Network source is cellular
-            if (NETWORK_SOURSE == 2 && !Prefs.with(getContext()).getBoolean("celluar_data", true)) {
+            if (NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE && !Prefs.with(getContext()).getBoolean("celluar_data", true)) {
                 txtError.setText(R.string.no_strimming);
                 relError.setVisibility(VISIBLE);
                 lnPlayer.setVisibility(GONE);
@@ -642,7 +643,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
             isCellurData = Prefs.with(getContext()).getBoolean("celluar_data", true);
             loadPlayListData(getContext());
             setUpPlayerOnInternet();
-        } else if (Utility.getNetworkSource(getContext()) == 2 && NETWORK_SOURSE == 1) {
+        } else if (Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_MOBILE && NETWORK_SOURSE == Constant.NETWORKSOURSE_WIFI) {
             if (!Prefs.with(getContext()).getBoolean("celluar_data", true)) {
                 NETWORK_SOURSE = Utility.getNetworkSource(getContext());
                 isInternetAvailable = Utility.isNetworkAvailable(getContext());
@@ -650,7 +651,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
                 loadPlayListData(getContext());
                 setUpPlayerOnInternet();
             }
-        } else if (Utility.getNetworkSource(getContext()) == 2 && NETWORK_SOURSE == 2) {
+        } else if (Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_MOBILE && NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE) {
             if (isCellurData != Prefs.with(getContext()).getBoolean("celluar_data", true)) {
                 NETWORK_SOURSE = Utility.getNetworkSource(getContext());
                 isInternetAvailable = Utility.isNetworkAvailable(getContext());
@@ -658,7 +659,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
                 loadPlayListData(getContext());
                 setUpPlayerOnInternet();
             }
-        } else if (Utility.getNetworkSource(getContext()) == 1 && NETWORK_SOURSE == 2 && !isCellurData) {
+        } else if (Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_WIFI && NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE && !isCellurData) {
             NETWORK_SOURSE = Utility.getNetworkSource(getContext());
             isInternetAvailable = Utility.isNetworkAvailable(getContext());
             isCellurData = Prefs.with(getContext()).getBoolean("celluar_data", true);

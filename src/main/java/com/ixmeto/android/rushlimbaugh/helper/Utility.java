@@ -936,7 +936,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
 
                 try {
 
-                    builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, Long.parseLong(episode.getDuration()) * 1000L);
+                    builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, Long.parseLong(episode.getDuration()) * SECOND_MILLIS);
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -1470,10 +1470,10 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
         try {
             if (mContent instanceof TranscriptFeedItem) {
                 uId = Integer.parseInt(((TranscriptFeedItem) mContent).getNodeId());
-                type = 1;
+                type = Constant.TYPE_TRANSCRIPT;
             } else {
                 uId = Integer.parseInt(((Episode) mContent).getEpisodeId());
-                type = 2;
+                type = Constant.TYPE_EPISODE;
             }
 
         } catch (Exception exception) {
@@ -1524,10 +1524,10 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
                     e.printStackTrace();
                 }
 
-                type = 1;
+                type = Constant.TYPE_TRANSCRIPT;
             } else {
                 uId = Integer.parseInt(((Episode) mContent).getEpisodeId());
-                type = 2;
+                type = Constant.TYPE_EPISODE;
             }
         } catch (Exception ignored) {
 
@@ -1664,9 +1664,9 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
 
         DecimalFormat decimalFormat = new DecimalFormat("00");
 
-        int sec = (int) (duration / 1000) % 60;
-        int min = (int) ((duration / (1000 * 60)) % 60);
-        int hours = (int) ((duration / (1000 * 60 * 60)) % 24);
+        int sec = (int) (duration / SECOND_MILLIS) % 60;
+        int min = (int) ((duration / MINUTE_MILLIS) % 60);
+        int hours = (int) ((duration / HOUR_MILLIS) % 24);
 
         if (hours == 0) {
             return decimalFormat.format(min) + ":" + decimalFormat.format(sec);
@@ -1766,7 +1766,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
         // 1 : WIFI
         // 2 : cellular Network
 
-        int networkSource = 0;
+        int networkSource = Constant.NETWORKSOURSE_NONE;
 
         if (isNetworkAvailable(context)) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1777,10 +1777,10 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
             for (NetworkInfo networkInfo : networkInfos) {
                 if (networkInfo.getTypeName().equalsIgnoreCase("WIFI")) {
                     if (networkInfo.isConnected())
-                        return 1;
+                        return Constant.NETWORKSOURSE_WIFI;
                 } else if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE")) {
                     if (networkInfo.isConnected())
-                        return 2;
+                        return Constant.NETWORKSOURSE_MOBILE;
                 }
             }
         }
@@ -2012,7 +2012,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
         for (int i = 0; i < arrPodcast.size(); i++) {
             PodcastFeedItem podcastFeedItem = arrPodcast.get(i);
 
-            if (podcastFeedItem.getType() == 1) {
+            if (podcastFeedItem.getType() == Constant.PODCAST_TYPE_PODCAST_BY_DATE) {
 
                 String date = getTextDateFromServerUTCTextDatePodcast(podcastFeedItem.getPublicationDate(), "EEE, dd MMM yy HH:mm:ss Z", "EEEE MMM dd yyyy");
                 Logger.e("date : ", date);
@@ -2039,7 +2039,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
             for (int j = 0; j < arrPodcast.size(); j++) {
                 PodcastFeedItem podcastFeedItem = arrPodcast.get(j);
 
-                if (podcastFeedItem.getType() == 1) {
+                if (podcastFeedItem.getType() == Constant.PODCAST_TYPE_PODCAST_BY_DATE) {
 
                     if (day_.equals(getTextDateFromServerUTCTextDatePodcast(podcastFeedItem.getPublicationDate(), "EEE, dd MMM yy HH:mm:ss Z", "EEEE MMM dd yyyy"))) {
                         arrDayPodcast.add(podcastFeedItem);
@@ -2071,7 +2071,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
         for (int i = 0; i < arrPodcast.size(); i++) {
             PodcastFeedItem podcastFeedItem = arrPodcast.get(i);
 
-            if (podcastFeedItem.getType() == 1) {
+            if (podcastFeedItem.getType() == Constant.PODCAST_TYPE_PODCAST_BY_DATE) {
 
                 String date = getTextDateFromServerUTCTextDatePodcast(podcastFeedItem.getPublicationDate(), "EEE, dd MMM yy HH:mm:ss Z", "EEEE MMM dd yyyy");
                 Logger.e("dateadditionalpodcasts : ", date);
@@ -2090,7 +2090,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
         for (int i = 0; i < arrPodcast.size(); i++) {
             PodcastFeedItem podcastFeedItem = arrPodcast.get(i);
 
-            if (podcastFeedItem.getType() == 1) {
+            if (podcastFeedItem.getType() == Constant.PODCAST_TYPE_PODCAST_BY_DATE) {
 
                 String date = getTextDateFromServerUTCTextDatePodcast(podcastFeedItem.getPublicationDate(), "EEE, dd MMM yy HH:mm:ss Z", "EEEE MMM dd yyyy");
 
@@ -2115,7 +2115,7 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
         }
 
         PodcastFeedItem podcastFeedItem = new PodcastFeedItem();
-        podcastFeedItem.setType(0);
+        podcastFeedItem.setType(Constant.PODCAST_TYPE_RECENT);
         arrPodcast_.add(0, podcastFeedItem);
         return arrPodcast_;
     }

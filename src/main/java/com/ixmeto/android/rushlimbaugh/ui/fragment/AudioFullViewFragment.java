@@ -31,6 +31,7 @@ import com.ixmeto.android.rushlimbaugh.customviews.HeaderView;
 import com.ixmeto.android.rushlimbaugh.customviews.ImageLoadingView;
 import com.ixmeto.android.rushlimbaugh.customviews.PlayerController;
 import com.ixmeto.android.rushlimbaugh.customviews.ProgressView;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
@@ -427,7 +428,7 @@ public class AudioFullViewFragment extends Fragment implements KeyInterface, Vie
             setUpPlayerButton();
             if (Utility.isNetworkAvailable(getContext())) {
                 // 2: connected through mobile data
-                if (Utility.getNetworkSource(BaseActivity.context) == 2) {
+                if (Utility.getNetworkSource(BaseActivity.context) == Constant.NETWORKSOURSE_MOBILE) {
                     // The "celluar_data" preference defaults to true. Only an explicit false
                     // blocks streaming on mobile data.
                     if (!Prefs.with(BaseActivity.context).getBoolean("celluar_data", true)) {
@@ -505,7 +506,7 @@ public class AudioFullViewFragment extends Fragment implements KeyInterface, Vie
 
 
         //From wifi to mobile data while cellular streaming is not allowed
-        if ((Utility.getNetworkSource(getContext()) == 2) && (BaseActivity.NETWORK_SOURSE == 1)) {
+        if ((Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_MOBILE) && (BaseActivity.NETWORK_SOURSE == Constant.NETWORKSOURSE_WIFI)) {
             if (!Prefs.with(getContext()).getBoolean("celluar_data", true)) {
                 BaseActivity.NETWORK_SOURSE = Utility.getNetworkSource(getContext());
                 BaseActivity.isInternetAvailable = Utility.isNetworkAvailable(getContext());
@@ -518,7 +519,7 @@ public class AudioFullViewFragment extends Fragment implements KeyInterface, Vie
         }
 
         //Mobile Data To Mobile Data
-        if ((Utility.getNetworkSource(getContext()) == 2) && (BaseActivity.NETWORK_SOURSE == 2)) {
+        if ((Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_MOBILE) && (BaseActivity.NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE)) {
             // On mobile data, the player is rebuilt only when the cellular preference has changed
             // since it was last cached.
             if (BaseActivity.isCellurData != Prefs.with(getContext()).getBoolean("celluar_data", true)) {
@@ -532,7 +533,7 @@ public class AudioFullViewFragment extends Fragment implements KeyInterface, Vie
         }
 
         //Mobile Data to wifi & prefs no available
-        if ((Utility.getNetworkSource(getContext()) == 1) && (BaseActivity.NETWORK_SOURSE == 2) && !BaseActivity.isCellurData) {
+        if ((Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_WIFI) && (BaseActivity.NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE) && !BaseActivity.isCellurData) {
             BaseActivity.NETWORK_SOURSE = Utility.getNetworkSource(getContext());
             BaseActivity.isInternetAvailable = Utility.isNetworkAvailable(getContext());
             BaseActivity.isCellurData = Prefs.with(getContext()).getBoolean("celluar_data", true);

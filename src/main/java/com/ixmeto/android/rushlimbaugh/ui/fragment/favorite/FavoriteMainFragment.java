@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.adapter.RecyclerViewFavoriteAdapter;
 import com.ixmeto.android.rushlimbaugh.customviews.HeaderView;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
 import com.ixmeto.android.rushlimbaugh.interfaces.KeyInterface;
@@ -188,7 +189,7 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
                         } else {
                             // Type 1 rows hold a transcript as JSON. Every other type is read as
                             // an episode.
-                            if (favoriteModel.getType() == 1) {
+                            if (favoriteModel.getType() == Constant.TYPE_TRANSCRIPT) {
                                 TranscriptFeedItem content = new Gson().fromJson(favoriteModel.getData(), TranscriptFeedItem.class);
                                 if (content.getTitle().toLowerCase().contains(searchText)) {
                                     favoriteModelArrayList.add(favoriteModel);
@@ -275,7 +276,7 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
 
             FavoriteModel favoriteModel = favoriteModelArrayList.get(i);
 
-            if (favoriteModel.getType() == 1) {
+            if (favoriteModel.getType() == Constant.TYPE_TRANSCRIPT) {
                 favoriteModel.setMediaType(3);
             } else {
                 Episode episode = new Gson().fromJson(favoriteModel.getData(), Episode.class);

@@ -42,6 +42,7 @@ import com.ixmeto.android.rushlimbaugh.audio.MediaSessionManager;
 import com.ixmeto.android.rushlimbaugh.audio.NotificationWrapper;
 import com.ixmeto.android.rushlimbaugh.customviews.CustomTranscriptWebView;
 import com.ixmeto.android.rushlimbaugh.customviews.HeaderView;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
@@ -81,7 +82,7 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
     private MediaSessionManager mMediaSessionManager;
     private boolean isCellurData = false;
     private boolean isInternetAvailable = false;
-    private int NETWORK_SOURSE = 0;
+    private int NETWORK_SOURSE = Constant.NETWORKSOURSE_NONE;
     int originalheight = 0;
     private long lastProgress = 0;
     private JWPlayerView mListenedPlayerView;
@@ -458,7 +459,7 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
             return;
         }
         // The same empty load applies for source 2 when the celluar_data preference is off.
-        if (NETWORK_SOURSE == 2 && !Prefs.with(getActivity()).getBoolean("celluar_data", true)) {
+        if (NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE && !Prefs.with(getActivity()).getBoolean("celluar_data", true)) {
             try {
                 mPlayerView.load(playlistItems);
             } catch (Exception e) {
@@ -539,13 +540,13 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
         // Reloads only when the connection or the preference differs from the snapshot taken at
         // the last load, so a resume with nothing changed keeps the current playlist and position.
         if (isInternetAvailable == Utility.isNetworkAvailable(getContext())) {
-            if (Utility.getNetworkSource(getContext()) == 2 && NETWORK_SOURSE == 1) { //wifi to cellular
+            if (Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_MOBILE && NETWORK_SOURSE == Constant.NETWORKSOURSE_WIFI) { //wifi to cellular
                 if (!Prefs.with(getContext()).getBoolean("celluar_data", true))// cellular data is off
                     setPlayerDataOnCondition();
-            } else if (Utility.getNetworkSource(getContext()) == 2 && NETWORK_SOURSE == 2) { // cellular to cellular
+            } else if (Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_MOBILE && NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE) { // cellular to cellular
                 if (isCellurData != Prefs.with(getContext()).getBoolean("celluar_data", true))// settings change check
                     setPlayerDataOnCondition();
-            } else if (Utility.getNetworkSource(getContext()) == 1 && NETWORK_SOURSE == 2) { //cellular to wifi
+            } else if (Utility.getNetworkSource(getContext()) == Constant.NETWORKSOURSE_WIFI && NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE) { //cellular to wifi
                 if (!isCellurData)
                     setPlayerDataOnCondition();
             }
@@ -572,7 +573,7 @@ public class TopVideoReadTranscriptFragment extends Fragment implements KeyInter
      */
     public void setUpPlayerOnInternet() {
         if (Utility.isNetworkAvailable(getContext())) {
-            if (NETWORK_SOURSE == 2 && !Prefs.with(getContext()).getBoolean("celluar_data", true)) {
+            if (NETWORK_SOURSE == Constant.NETWORKSOURSE_MOBILE && !Prefs.with(getContext()).getBoolean("celluar_data", true)) {
                 txtError.setVisibility(View.VISIBLE);
                 mPlayerView.setVisibility(View.GONE);
                 txtError.setText(R.string.no_strimming);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.adapter.PodcastsByDateRecyclerViewAdapter;
 import com.ixmeto.android.rushlimbaugh.customviews.CustomRuntimePermission;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
@@ -143,7 +144,7 @@ public class PodcastsFragment extends Fragment implements KeyInterface,
                     // A type-0 item always goes first after filtering, so the list is never empty
                     // after a success: 5 filtered items become 6.
                     PodcastFeedItem podcastFeedItem = new PodcastFeedItem();
-                    podcastFeedItem.setType(0);
+                    podcastFeedItem.setType(Constant.PODCAST_TYPE_RECENT);
                     podcastFeedItemArrayList.add(0, podcastFeedItem);
                     setDataIntoViews(true);
                 } else {
@@ -183,7 +184,7 @@ public class PodcastsFragment extends Fragment implements KeyInterface,
 					Logger.e(TAG, " : Podcast : "
 							+ podcastFeedItemArrayList.size());
 					PodcastFeedItem podcastFeedItem = new PodcastFeedItem();
-					podcastFeedItem.setType(0);
+					podcastFeedItem.setType(Constant.PODCAST_TYPE_RECENT);
 					podcastFeedItemArrayList.add(0, podcastFeedItem);
 					setDataIntoViews(true);
 				}else{
@@ -238,7 +239,7 @@ public class PodcastsFragment extends Fragment implements KeyInterface,
 							for(PodcastFeedItem podcastFeedItem1 : podcastFeedItemArrayList){
 								// The episode screen receives only the real episodes; items of
 								// type 0 and 2 are left out.
-								if(podcastFeedItem1.getType()!=2 && podcastFeedItem1.getType()!=0){
+								if(podcastFeedItem1.getType()!=Constant.PODCAST_TYPE_PODCAST_SEARCH && podcastFeedItem1.getType()!=Constant.PODCAST_TYPE_RECENT){
 									podcastFeedItems.add(podcastFeedItem1);
 								}
 							}
