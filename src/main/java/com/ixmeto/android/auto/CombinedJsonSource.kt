@@ -109,7 +109,7 @@ class CombinedJsonSource(context: Context, private val source1: Uri, private val
             glide.applyDefaultRequestOptions(glideOptions)
                 .downloadOnly()
                 .load(image)
-                .submit(120, 120)
+                .submit(NOTIFICATION_LARGE_ICON_SIZE, NOTIFICATION_LARGE_ICON_SIZE)
                 .get()
                 .asAlbumArtContentUri()
         } catch (ex: Exception) {

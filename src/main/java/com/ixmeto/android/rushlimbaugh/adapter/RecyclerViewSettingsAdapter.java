@@ -28,6 +28,7 @@ import com.ixmeto.android.rushlimbaugh.interfaces.KeyInterface;
 import com.ixmeto.android.rushlimbaugh.model.ClsSettings;
 import com.ixmeto.android.rushlimbaugh.ui.activity.BaseActivity;
 import com.ixmeto.android.rushlimbaugh.ui.fragment.profile.OnBoardingFragment;
+import com.ixmeto.android.rushlimbaugh.ui.fragment.profile.ProfileMainFragment;
 import com.ixmeto.android.rushlimbaugh.ui.fragment.profile.SettingsFragment;
 import com.ixmeto.android.rushlimbaugh.ui.fragment.profile.WebViewFragment;
 
@@ -66,7 +67,7 @@ public class RecyclerViewSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
         holder.imgAppLogo.setVisibility(View.INVISIBLE);
 
         // Items with tag 5 and 7 depend on the login state
-        if (clsSettingsArrayList.get(position).getTag() == 5 || clsSettingsArrayList.get(position).getTag() == 7)
+        if (clsSettingsArrayList.get(position).getTag() == ProfileMainFragment.TAG_EMAIL_RUSH || clsSettingsArrayList.get(position).getTag() == ProfileMainFragment.TAG_SUBSCRIPTION_DETAILS)
             setDataBasedOnLoginStatus(holder.txtName, holder.imgAppLogo, position);
     }
 
@@ -109,19 +110,19 @@ public class RecyclerViewSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
                     // Tags: 1 opens settings, 2 sign-up, 3 the support email, 4 onboarding, 7
                     // subscription details. Every other tag, including 5, falls through to the web
                     // view branch.
-                    if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == 1) {
+                    if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == ProfileMainFragment.TAG_SETTINGS) {
                         iHeartAnalytics.moreSettingsTappedEvent(context);
                         SettingsFragment settingsFragment = new SettingsFragment();
                         ((BaseActivity) context).switchContent(settingsFragment, true, "settings_fragment");
-                    } else if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == 2)
+                    } else if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == ProfileMainFragment.TAG_SUBSCRIPTION_RENEWAL)
                         Utility.callSignUpFragment(context);
-                    else if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == 3)
+                    else if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == ProfileMainFragment.TAG_HELP_FEEDBACK)
                         sendEmail();
-                    else if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == 4) {
+                    else if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == ProfileMainFragment.TAG_APP_TUTORIAL) {
                         iHeartAnalytics.moreTutorialsTappedEvent(context);
                         OnBoardingFragment fragment = new OnBoardingFragment();
                         ((BaseActivity) context).switchContent(fragment, true, "on_boarding_fragment");
-                    } else if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == 7) {
+                    } else if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == ProfileMainFragment.TAG_SUBSCRIPTION_DETAILS) {
                         // A logged-out tap on tag 7 does nothing.
                         if (Prefs.with(context).getBoolean("is_logged_in", false)) {
                             iHeartAnalytics.moreSubscriptionDetailsButtonTappedEvent(context);
@@ -137,7 +138,7 @@ public class RecyclerViewSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
                         if (!Utility.isValueNull(clsSettingsArrayList.get(getAdapterPosition()).getUrl())) {
                             // Tag 5 opens its page only when logged in. Otherwise the tap is
                             // silently ignored.
-                            if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == 5) {
+                            if (clsSettingsArrayList.get(getAdapterPosition()).getTag() == ProfileMainFragment.TAG_EMAIL_RUSH) {
                                 if (!Prefs.with(context).getBoolean("is_logged_in", false)) {
                                     return;
                                 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixmeto.android.rushlimbaugh.R;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
@@ -106,7 +107,7 @@ public class CustomTranscriptWebView extends RelativeLayout implements View.OnCl
 
         // The stored size (13..23, default 18) becomes a zoom percent of 18 with integer division:
         // 18 -> 100, 23 -> 127, 13 -> 72.
-        int textSize = (Prefs.with(getContext()).getInt("text_size_for_articles", 18) * 100) / 18;
+        int textSize = (Prefs.with(getContext()).getInt("text_size_for_articles", Constant.DEFAULT_ARTICLES_TEXT_SIZE) * 100) / 18;
         setTextWebview(textSize);
         return textSize;
     }
@@ -148,7 +149,7 @@ public class CustomTranscriptWebView extends RelativeLayout implements View.OnCl
      */
     public void changeWebViewSize(boolean isPlus) {
 
-        int textSize = Prefs.with(getContext()).getInt("text_size_for_articles", 18);
+        int textSize = Prefs.with(getContext()).getInt("text_size_for_articles", Constant.DEFAULT_ARTICLES_TEXT_SIZE);
 
         if (isPlus) {
             // Size stays within 13..23. At a limit nothing is saved, but the button colours are
@@ -193,7 +194,7 @@ public class CustomTranscriptWebView extends RelativeLayout implements View.OnCl
      */
     public void notifyPageOnScroll() {
         getTextViewSize();
-        notifyColorTextView(Prefs.with(getContext()).getInt("text_size_for_articles", 18));
+        notifyColorTextView(Prefs.with(getContext()).getInt("text_size_for_articles", Constant.DEFAULT_ARTICLES_TEXT_SIZE));
     }
 
     /**

@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.ixmeto.android.rushlimbaugh.R;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
@@ -56,7 +57,7 @@ public class RetrofitApiCallMethods {
         if (Utility.isNetworkAvailable(mContext)) {
             Retrofit retrofit = RetrofitInterface.getXmlClient();
             RestApiMethods apiInterface = retrofit.create(RestApiMethods.class);
-            Call<TranscriptFeed> call = apiInterface.getListTranscript(16, page);
+            Call<TranscriptFeed> call = apiInterface.getListTranscript(Constant.DEFAULT_ARTICLES_PAGE_SIZE, page);
             call.enqueue(new Callback<TranscriptFeed>() {
                 @Override
                 public void onResponse(Call<TranscriptFeed> call, Response<TranscriptFeed> response) {

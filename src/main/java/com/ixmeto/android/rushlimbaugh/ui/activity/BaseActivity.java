@@ -51,6 +51,7 @@ import com.ixmeto.android.rushlimbaugh.audio.MediaSessionManager;
 import com.ixmeto.android.rushlimbaugh.audio.MediaSessionManagerAuto;
 import com.ixmeto.android.rushlimbaugh.audio.NotificationWrapper;
 import com.ixmeto.android.rushlimbaugh.customviews.AudioPlayer;
+import com.ixmeto.android.rushlimbaugh.customviews.CustomSnackBar;
 import com.ixmeto.android.rushlimbaugh.customviews.PlayerController;
 import com.ixmeto.android.rushlimbaugh.customviews.PodcastDownloadManager;
 import com.ixmeto.android.rushlimbaugh.customviews.TopVideoView;
@@ -754,19 +755,19 @@ public class BaseActivity extends AppCompatActivity {
     private void setNotificationMessageIntoView(ClsNotification clsNotification) {
         if (BaseActivity.context instanceof HomeActivity) {
             ((HomeActivity) BaseActivity.context).getTextNotification()
-                    .refreshView(1, clsNotification, getResources().getColor(R.color.light_white));
+                    .refreshView(CustomSnackBar.OPEN_SNACKBAR, clsNotification, getResources().getColor(R.color.light_white));
         } else if (BaseActivity.context instanceof OnDemandActivity) {
             ((OnDemandActivity) BaseActivity.context).getTextNotification().
-                    refreshView(1, clsNotification, getResources().getColor(R.color.light_white));
+                    refreshView(CustomSnackBar.OPEN_SNACKBAR, clsNotification, getResources().getColor(R.color.light_white));
         } else if (BaseActivity.context instanceof PodcastActivity) {
             ((PodcastActivity) BaseActivity.context).getTextNotification().
-                    refreshView(1, clsNotification, getResources().getColor(R.color.light_white));
+                    refreshView(CustomSnackBar.OPEN_SNACKBAR, clsNotification, getResources().getColor(R.color.light_white));
         } else if (BaseActivity.context instanceof FavoriteActivity) {
             ((FavoriteActivity) BaseActivity.context).getTextNotification().
-                    refreshView(1, clsNotification, getResources().getColor(R.color.light_white));
+                    refreshView(CustomSnackBar.OPEN_SNACKBAR, clsNotification, getResources().getColor(R.color.light_white));
         } else if (BaseActivity.context instanceof ProfileActivity) {
             ((ProfileActivity) BaseActivity.context).getTextNotification().
-                    refreshView(1, clsNotification, getResources().getColor(R.color.light_white));
+                    refreshView(CustomSnackBar.OPEN_SNACKBAR, clsNotification, getResources().getColor(R.color.light_white));
         }
 
     }

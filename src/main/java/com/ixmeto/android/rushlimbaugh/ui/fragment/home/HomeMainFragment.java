@@ -596,7 +596,7 @@ public class HomeMainFragment extends Fragment implements KeyInterface {
         if (episodeArrayList.size() > 0) {
             latestAudioView.setVisibility(View.VISIBLE);
             latestAudioView.setEpisodeArrayList(episodeArrayList);
-            latestAudioView.setTag(1);
+            latestAudioView.setTag(LatestAudioView.HOME_LATEST_AUDIO);
             latestAudioView.init();
         } else {
             latestAudioView.setVisibility(View.GONE);

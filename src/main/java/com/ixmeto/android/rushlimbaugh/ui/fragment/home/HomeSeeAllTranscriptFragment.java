@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.adapter.RecyclerViewSeeAllTranscriptAdapter;
 import com.ixmeto.android.rushlimbaugh.customviews.HeaderView;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.interfaces.KeyInterface;
 import com.ixmeto.android.rushlimbaugh.interfaces.OnHeaderViewClickListener;
@@ -187,7 +188,7 @@ public class HomeSeeAllTranscriptFragment extends Fragment implements KeyInterfa
     public int getPageCount() {
         int pageCount = 0;
         // Page size is 16. Example: 32 entries gives 32 / 16 + 1 = 3.
-        pageCount = (this.transcriptFeedItemArrayList.size() / 16);
+        pageCount = (this.transcriptFeedItemArrayList.size() / Constant.DEFAULT_ARTICLES_PAGE_SIZE);
         pageCount++;
         Logger.e(TAG, "page number : " + pageCount);
         return pageCount;
@@ -211,7 +212,7 @@ public class HomeSeeAllTranscriptFragment extends Fragment implements KeyInterfa
                     ArrayList<TranscriptFeedItem> transcriptFeedItemAry = (ArrayList<TranscriptFeedItem>) response;
                     // The loading state is reset only when a full page of 16 or more arrives. On a
                     // shorter page, setLoaded is not called and isLoadMore stays true.
-                    if (isLoadMore && transcriptFeedItemAry.size() >= 16) {
+                    if (isLoadMore && transcriptFeedItemAry.size() >= Constant.DEFAULT_ARTICLES_PAGE_SIZE) {
                         recyclerViewSeeAllViewAdapter.setLoaded();
                         isLoadMore = false;
                     }

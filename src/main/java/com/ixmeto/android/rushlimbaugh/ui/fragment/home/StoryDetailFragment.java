@@ -18,6 +18,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.adapter.StoryDetailPagerAdapter;
 import com.ixmeto.android.rushlimbaugh.customviews.HeaderView;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.helper.Utility;
 import com.ixmeto.android.rushlimbaugh.interfaces.KeyInterface;
@@ -250,7 +251,7 @@ public class StoryDetailFragment extends Fragment implements KeyInterface, View.
         int pageCount = 0;
         // Page size is 16. Example: 32 stories gives 32 / 16 + 1 = 3. The loader page is not part
         // of this list.
-        pageCount = (this.transcriptFeedItemArrayList.size() / 16);
+        pageCount = (this.transcriptFeedItemArrayList.size() / Constant.DEFAULT_ARTICLES_PAGE_SIZE);
         pageCount++;
         Logger.e("TAG", "page number : " + pageCount);
         return pageCount;

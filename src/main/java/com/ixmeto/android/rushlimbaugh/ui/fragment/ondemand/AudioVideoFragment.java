@@ -285,49 +285,49 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     latestAudioViewFreeVideos.setEpisodeArrayList(freeVideoArrayList);
                     // Each section gets its own tag, 2 through 8 in the order they are filled
                     // here.
-                    latestAudioViewFreeVideos.setTag(2);
+                    latestAudioViewFreeVideos.setTag(LatestAudioView.ON_DEMAND_FREE_VIDEO);
                     latestAudioViewFreeVideos.init();
                 }
 
                 if (dittocamArrayList.size() > 0) {
                     LatestAudioView latestAudioViewDittocam = view.findViewById(R.id.latestAudioViewDittocam);
                     latestAudioViewDittocam.setEpisodeArrayList(dittocamArrayList);
-                    latestAudioViewDittocam.setTag(3);
+                    latestAudioViewDittocam.setTag(LatestAudioView.ON_DEMAND_DITTOCAM);
                     latestAudioViewDittocam.init();
                 }
 
                 if (audioArrayList.size() > 0) {
                     LatestAudioView latestAudioViewAudio = view.findViewById(R.id.latestAudioViewAudio);
                     latestAudioViewAudio.setEpisodeArrayList(audioArrayList);
-                    latestAudioViewAudio.setTag(4);
+                    latestAudioViewAudio.setTag(LatestAudioView.ON_DEMAND_AUDIO);
                     latestAudioViewAudio.init();
                 }
 
                 if (videoClipsArrayList.size() > 0) {
                     LatestAudioView latestAudioViewVideoClips = view.findViewById(R.id.latestAudioViewVideoClips);
                     latestAudioViewVideoClips.setEpisodeArrayList(videoClipsArrayList);
-                    latestAudioViewVideoClips.setTag(5);
+                    latestAudioViewVideoClips.setTag(LatestAudioView.ON_DEMAND_VIDEO_CLIPS);
                     latestAudioViewVideoClips.init();
                 }
 
                 if (audioClipsArrayList.size() > 0) {
                     LatestAudioView latestAudioViewAudioClips = view.findViewById(R.id.latestAudioViewAudioClips);
                     latestAudioViewAudioClips.setEpisodeArrayList(audioClipsArrayList);
-                    latestAudioViewAudioClips.setTag(6);
+                    latestAudioViewAudioClips.setTag(LatestAudioView.ON_DEMAND_AUDIO_CLIPS);
                     latestAudioViewAudioClips.init();
                 }
 
                 if (morningUpdateArrayList.size() > 0) {
                     LatestAudioView latestAudioViewMorningUpdate = view.findViewById(R.id.latestAudioViewMorningUpdate);
                     latestAudioViewMorningUpdate.setEpisodeArrayList(morningUpdateArrayList);
-                    latestAudioViewMorningUpdate.setTag(7);
+                    latestAudioViewMorningUpdate.setTag(LatestAudioView.ON_DEMAND_MORNING_UPDATE);
                     latestAudioViewMorningUpdate.init();
                 }
 
                 if (parodidesArrayList.size() > 0) {
                     LatestAudioView latestAudioViewParodides = view.findViewById(R.id.latestAudioViewParodides);
                     latestAudioViewParodides.setEpisodeArrayList(parodidesArrayList);
-                    latestAudioViewParodides.setTag(8);
+                    latestAudioViewParodides.setTag(LatestAudioView.ON_DEMAND_PARODIDES);
                     latestAudioViewParodides.init();
                 }
 

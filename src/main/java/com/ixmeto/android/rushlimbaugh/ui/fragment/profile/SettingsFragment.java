@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixmeto.android.rushlimbaugh.R;
 import com.ixmeto.android.rushlimbaugh.customviews.HeaderView;
+import com.ixmeto.android.rushlimbaugh.helper.Constant;
 import com.ixmeto.android.rushlimbaugh.helper.Logger;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
 import com.ixmeto.android.rushlimbaugh.interfaces.KeyInterface;
@@ -103,7 +104,7 @@ public class SettingsFragment extends Fragment implements KeyInterface, Compound
         txtTextSize = view.findViewById(R.id.txtTextSize);
         // The default of 18 must stay the same here, in checkTextSizeMinMax and in onClick, or the
         // label and the button states disagree.
-        txtTextSize.setText(String.valueOf(Prefs.with(context).getInt("text_size_for_articles", 18)));
+        txtTextSize.setText(String.valueOf(Prefs.with(context).getInt("text_size_for_articles", Constant.DEFAULT_ARTICLES_TEXT_SIZE)));
 
         txtMinus = view.findViewById(R.id.txtMinus);
         txtMinus.setOnClickListener(this);
@@ -135,7 +136,7 @@ public class SettingsFragment extends Fragment implements KeyInterface, Compound
      * 13..23 leaves both buttons enabled.
      */
     private void checkTextSizeMinMax() {
-        int textSize = Prefs.with(context).getInt("text_size_for_articles", 18);
+        int textSize = Prefs.with(context).getInt("text_size_for_articles", Constant.DEFAULT_ARTICLES_TEXT_SIZE);
         if (textSize == 13){
             txtMinus.setEnabled(false);
             txtMinus.setClickable(false);
@@ -198,7 +199,7 @@ public class SettingsFragment extends Fragment implements KeyInterface, Compound
     @Override
     public void onClick(View view) {
         // The current size is read from Prefs, not from the label.
-        int textSize = Prefs.with(context).getInt("text_size_for_articles", 18);
+        int textSize = Prefs.with(context).getInt("text_size_for_articles", Constant.DEFAULT_ARTICLES_TEXT_SIZE);
         switch (view.getId()) {
 
             case R.id.txtMinus:
