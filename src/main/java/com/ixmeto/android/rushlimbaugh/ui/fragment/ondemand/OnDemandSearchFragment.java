@@ -261,11 +261,7 @@ public class OnDemandSearchFragment extends Fragment implements KeyInterface, Vi
                         } else {
                             Logger.e(TAG, " : Search List : " + object.toString());
                             if (episodeArrayList.size() != 0) {
-                                isLoadMore = false;
-                                pageNumber--;
-                                episodeArrayList.remove(episodeArrayList.size() - 1);
-                                recyclerViewSeeAllViewAdapter.notifyItemRemoved(episodeArrayList.size());
-                                recyclerViewSeeAllViewAdapter.setLoaded();
+                                undoLoadMore();
                             } else {
                                 txtNoResultFound.setVisibility(View.VISIBLE);
                                 if (context != null && context.getResources() != null)
@@ -275,15 +271,9 @@ public class OnDemandSearchFragment extends Fragment implements KeyInterface, Vi
                     }
                 });
             } else {
-                // When offline during a load-more, this undoes onLoadMore: the page number goes
-                // back, the placeholder is removed and the adapter is re-armed so the same page
-                // can be requested again.
+                // When offline during a load-more, this undoes onLoadMore.
                 if (episodeArrayList.size() != 0) {
-                    isLoadMore = false;
-                    pageNumber--;
-                    episodeArrayList.remove(episodeArrayList.size() - 1);
-                    recyclerViewSeeAllViewAdapter.notifyItemRemoved(episodeArrayList.size());
-                    recyclerViewSeeAllViewAdapter.setLoaded();
+                    undoLoadMore();
                 } else {
                     // When offline with no results yet, the list is hidden and the no-internet
                     // message is shown instead.
@@ -356,6 +346,18 @@ public class OnDemandSearchFragment extends Fragment implements KeyInterface, Vi
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /**
+     * Undoes onLoadMore after its page failed: the page number goes back, the placeholder is
+     * removed and the adapter is re-armed, so scrolling can request the same page again.
+     */
+    private void undoLoadMore() {
+        isLoadMore = false;
+        pageNumber--;
+        episodeArrayList.remove(episodeArrayList.size() - 1);
+        recyclerViewSeeAllViewAdapter.notifyItemRemoved(episodeArrayList.size());
+        recyclerViewSeeAllViewAdapter.setLoaded();
     }
 
     @Override

@@ -224,11 +224,7 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
                                 } else {
                                     Logger.e(TAG, " : Search List : " + object.toString());
                                     if (episodeArrayList.size() != 0) {
-                                        isLoadMore = false;
-                                        pageNumber--;
-                                        episodeArrayList.remove(episodeArrayList.size() - 1);
-                                        recyclerViewSeeAllViewAdapter.notifyItemRemoved(episodeArrayList.size());
-                                        recyclerViewSeeAllViewAdapter.setLoaded();
+                                        undoLoadMore();
                                     } else if (context != null) {
                                         txtNoResultFound.setVisibility(View.VISIBLE);
                                         txtNoResultFound.setText(context.getResources().getString(R.string.no_result_found) + searchText + getString(R.string.comma));
@@ -238,13 +234,8 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
                         });
             } else {
                 if (episodeArrayList.size() != 0) {
-                    isLoadMore = false;
-                    // Offline during a load-more: this undoes the page increment, drops the
-                    // placeholder and re-arms the adapter, so scrolling can retry the same page.
-                    pageNumber--;
-                    episodeArrayList.remove(episodeArrayList.size() - 1);
-                    recyclerViewSeeAllViewAdapter.notifyItemRemoved(episodeArrayList.size());
-                    recyclerViewSeeAllViewAdapter.setLoaded();
+                    // Offline during a load-more: this undoes it.
+                    undoLoadMore();
                 } else {
                     if (context != null) {
                         recyclerView.setVisibility(View.GONE);
@@ -538,6 +529,18 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
     }
 
     //Last destroy current fragment
+    /**
+     * Undoes onLoadMore after its page failed: the page number goes back, the placeholder is
+     * removed and the adapter is re-armed, so scrolling can request the same page again.
+     */
+    private void undoLoadMore() {
+        isLoadMore = false;
+        pageNumber--;
+        episodeArrayList.remove(episodeArrayList.size() - 1);
+        recyclerViewSeeAllViewAdapter.notifyItemRemoved(episodeArrayList.size());
+        recyclerViewSeeAllViewAdapter.setLoaded();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
