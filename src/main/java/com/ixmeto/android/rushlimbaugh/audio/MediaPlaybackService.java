@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
 import androidx.media.session.MediaButtonReceiver;
+
+import com.ixmeto.android.rushlimbaugh.ApplicationIHeartRadio;
+import com.ixmeto.android.rushlimbaugh.R;
 
 /**
  * Bound by the players while they play. It holds the {@link MediaSessionManager} handed to it,
@@ -34,7 +38,8 @@ public class MediaPlaybackService extends Service {
 
     /**
      * MediaButtonReceiver starts this service as a foreground service, which must call
-     * startForeground; afterwards the service lives only as long as it is bound.
+     * startForeground, with a bare notification that goes at once when no player has posted one
+     * yet; afterwards the service lives only as long as it is bound.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -43,6 +48,10 @@ public class MediaPlaybackService extends Service {
             if (!mForeground) {
                 stopForeground(false);
             }
+        } else {
+            startForeground(NotificationWrapper.NOTIFICATION_ID, new NotificationCompat.Builder(this, ApplicationIHeartRadio.CHANNEL_ID)
+                    .setSmallIcon(R.drawable.ic_24_7_icon_updated).build());
+            stopForeground(true);
         }
         if (mMediaSessionManager != null) {
             MediaButtonReceiver.handleIntent(mMediaSessionManager.getMediaSession(), intent);

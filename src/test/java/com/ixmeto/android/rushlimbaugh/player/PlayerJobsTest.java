@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
 import com.ixmeto.android.rushlimbaugh.LauncherCase;
 import com.ixmeto.android.rushlimbaugh.R;
+import com.ixmeto.android.rushlimbaugh.audio.MediaPlaybackService;
+import com.ixmeto.android.rushlimbaugh.audio.NotificationWrapper;
 import com.ixmeto.android.rushlimbaugh.customviews.AudioMusicSeekTimeController;
 import com.ixmeto.android.rushlimbaugh.customviews.PlayerController;
 import com.ixmeto.android.rushlimbaugh.helper.Prefs;
@@ -27,12 +32,15 @@ import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
+import androidx.media.session.MediaButtonReceiver;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -130,6 +138,18 @@ public class PlayerJobsTest extends LauncherCase {
         assertTrue(run("notification").contains("[Play]"));
         run("notification Play");
         assertEquals(PlayerState.PLAYING, state());
+    }
+
+    @Test
+    public void mediaButtonBeforeAnyPlaybackStillStartsTheServiceInTheForeground() {
+        Application app = RuntimeEnvironment.getApplication();
+        new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(MediaPlaybackService.class.getName(), start.getComponent().getClassName());
+        MediaPlaybackService service = Robolectric.buildService(MediaPlaybackService.class, start).create().startCommand(0, 1).get();
+        // The start went to the foreground (with the notification's id) as a foreground start must.
+        assertEquals(NotificationWrapper.NOTIFICATION_ID, shadowOf(service).getLastForegroundNotificationId());
     }
 
     @Test
