@@ -8,6 +8,7 @@ import com.ixmeto.android.standin.TestSubscriber;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the job tests share: the stand-in server with a subscriber's account that only the tests
@@ -40,6 +41,21 @@ public abstract class LauncherCase {
     @After
     public void removeSubscriber() {
         TestSubscriber.remove();
+    }
+
+    /** The steps run while the stand-in here answers the episode lists and the live episode with a server error. */
+    protected static void withEpisodesFailing(Runnable steps) {
+        Class<?> content = ReflectionHelpers.loadClass(LauncherCase.class.getClassLoader(), "com.ixmeto.android.standin.Content");
+        Object episodes = ReflectionHelpers.getStaticField(content, "episodes");
+        Object live = ReflectionHelpers.getStaticField(content, "live");
+        ReflectionHelpers.setStaticField(content, "episodes", null);
+        ReflectionHelpers.setStaticField(content, "live", null);
+        try {
+            steps.run();
+        } finally {
+            ReflectionHelpers.setStaticField(content, "episodes", episodes);
+            ReflectionHelpers.setStaticField(content, "live", live);
+        }
     }
 
     protected String run(String... lines) {

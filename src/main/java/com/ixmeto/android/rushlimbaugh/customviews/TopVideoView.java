@@ -834,8 +834,8 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
                 return;
             }
             Utility.showProgressDialog(getContext());
-            // On failure getEpisode runs again from the top, so the login, on-air and network
-            // checks are re-evaluated first.
+            // On failure the message is shown; a new tap runs getEpisode again from the top, so the
+            // login, on-air and network checks are re-evaluated first.
             new RetrofitApiCallMethods(getContext()).getLiveVideoUpdated("23", new OnApiCalledCompleted() {
                 @Override
                 public void onApiCallingCompted(boolean isSuccess, Object result) {
@@ -852,7 +852,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
 
                         Utility.openFullVideoPage(getContext(), episodes, 0,-1,isAudio);
                     } else {
-                        getEpisode(isAudio);
+                        Utility.showAlertDialoge(getContext(), result.toString());
                     }
                 }
             });
@@ -887,7 +887,7 @@ public class TopVideoView extends LinearLayout implements View.OnClickListener {
                                 }
 
                             } else {
-                                getEpisode(isAudio);
+                                Utility.showAlertDialoge(getContext(), result.toString());
                             }
                         }
                     });

@@ -126,6 +126,11 @@ public class PlayerJobsTest extends LauncherCase {
         screen = run("tap txtListen", "grant READ_PHONE_STATE", "wait 1");
         assertTrue(screen, screen.contains("txtQuoteLbl AppCompatTextView \"" + (onAir ? "Live: The Show" : "Hour 3: The Week in")));
         assertEquals(PlayerState.PLAYING, state());
+
+        // While the server fails, a tap shows its message instead of asking again and again.
+        Prefs.with(RuntimeEnvironment.getApplication()).save("liveVideo", "");
+        withEpisodesFailing(() -> assertTrue(run("tap txtListen", "wait 3").contains("txtDialogMessage AppCompatTextView \""
+                + RuntimeEnvironment.getApplication().getString(R.string.error_from_data_service))));
     }
 
     @Test
