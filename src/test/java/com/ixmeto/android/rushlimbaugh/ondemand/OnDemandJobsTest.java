@@ -68,7 +68,11 @@ public class OnDemandJobsTest extends LauncherCase {
 
         // See-all of latest audio: 9 a page; scrolling to the end brings page 2.
         assertShows(run("tap txtSeeAll"), "OnDemandSeeAllViewFragment", "txtTitle AppCompatTextView \"Audio\"");
-        screen = run("scroll recyclerView 8", "wait 1", "scroll recyclerView 10");
+        // A page that the server fails is undone (no loading row is left), and the next scroll asks again.
+        withEpisodesFailing(() -> run("scroll recyclerView 8", "wait 1"));
+        assertEquals(9, ((androidx.recyclerview.widget.RecyclerView) BaseActivity.context.findViewById(R.id.recyclerView))
+                .getAdapter().getItemCount());
+        screen = run("scroll recyclerView 0", "scroll recyclerView 8", "wait 1", "scroll recyclerView 10");
         assertShows(screen, "\"Hour 2: Farmers and the Economy\"", "\"Hour 1: State of the Union Preview\"");
         assertShows(run("tap-text Hour 2: Farmers and the Economy"), "This content is for 24/7 members");
 

@@ -67,7 +67,7 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
     private RelativeLayout relLayoutSearchBar;// layout of search edit text layout_id
     private final MyTextWatcher myTextWatcher = new MyTextWatcher();//watcher for the search field
     private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;//keyboard check listener
-    private boolean destroyed = false;//set in onDestroy, stops the retry on failure
+    private boolean destroyed = false;//set in onDestroy, no failure message after it
 
     @Override
     public void onAttach(Context context) {
@@ -431,11 +431,13 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
                                 Logger.e(TAG, " : FreeVideo : " + episodeArrayList.size());
                             } else {
                                 Logger.e(TAG, " : FreeVideo : " + object.toString());
-                                // On failure, the same request is sent again with the same group
-                                // and page. No count limits how often this repeats until the
-                                // fragment is destroyed.
-                                if (!destroyed)
-                                    getFreeVideoListData(groupID, pageNumber);
+                                // A failed page is undone as when offline, so the next scroll asks
+                                // for it again. With nothing listed yet, the message is shown.
+                                if (episodeArrayList.size() != 0) {
+                                    undoLoadMore();
+                                } else if (!destroyed) {
+                                    Utility.showAlertDialoge(getContext(), object.toString());
+                                }
                             }
                         }
                     }
