@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixmeto.android.standin.TestSubscriber;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,19 +48,31 @@ public abstract class LauncherCase {
         TestSubscriber.remove();
     }
 
-    /** The steps run while the stand-in here answers the episode lists and the live episode with a server error. */
-    protected static void withEpisodesFailing(Runnable steps) {
+    /**
+     * The steps run while the stand-in here answers the episode lists and the live episode with a
+     * server error; the result is how many of those requests it had.
+     */
+    protected static int withEpisodesFailing(Runnable steps) {
         Class<?> content = ReflectionHelpers.loadClass(LauncherCase.class.getClassLoader(), "com.ixmeto.android.standin.Content");
         Object episodes = ReflectionHelpers.getStaticField(content, "episodes");
         Object live = ReflectionHelpers.getStaticField(content, "live");
-        ReflectionHelpers.setStaticField(content, "episodes", null);
-        ReflectionHelpers.setStaticField(content, "live", null);
+        AtomicInteger asked = new AtomicInteger();
+        List<Object> failing = new ArrayList<Object>() {
+            @Override
+            public Iterator<Object> iterator() {
+                asked.incrementAndGet();
+                throw new IllegalStateException("the stand-in fails this request");
+            }
+        };
+        ReflectionHelpers.setStaticField(content, "episodes", failing);
+        ReflectionHelpers.setStaticField(content, "live", failing);
         try {
             steps.run();
         } finally {
             ReflectionHelpers.setStaticField(content, "episodes", episodes);
             ReflectionHelpers.setStaticField(content, "live", live);
         }
+        return asked.get();
     }
 
     protected String run(String... lines) {

@@ -114,6 +114,10 @@ public class OnDemandJobsTest extends LauncherCase {
         View before = freeVideos.getChildAt(0);
         run("swipe swipeRefreshLayout down", "wait 3");
         assertNotSame(before, freeVideos.getChildAt(0));
+
+        // While the server fails, a pull asks for the top video and each list once, not again at once.
+        int asked = withEpisodesFailing(() -> run("swipe swipeRefreshLayout down"));
+        assertTrue("asked " + asked, asked <= 8);
     }
 
     @Test

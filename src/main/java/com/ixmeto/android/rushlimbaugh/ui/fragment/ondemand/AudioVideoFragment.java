@@ -3,6 +3,8 @@ package com.ixmeto.android.rushlimbaugh.ui.fragment.ondemand;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,8 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
     private LinearLayout linMain;
     private NestedScrollView nestedScrollView;
     private boolean destroyed = false;
+    private static final long RETRY_DELAY_MS = 2000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Filled from network callbacks. Each list is cleared before it is refilled, so a repeated
@@ -111,7 +115,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
         RetrofitApiCallMethods retrofitApiCallMethods = new RetrofitApiCallMethods(activity);
         // On success, response is cast to a raw Collection and copied into the list, so it must
         // hold Episode objects. On failure the progress bar is hidden and the same request is sent
-        // again at once. This repeats until one call succeeds or the fragment is destroyed.
+        // again after a pause. This repeats until one call succeeds or the fragment is destroyed.
         retrofitApiCallMethods.getEpisode("43265", "1", "9", new OnApiCalledCompleted() {
             @Override
             public void onApiCallingCompted(boolean isSuccess, Object response) {
@@ -126,8 +130,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     // still empty shows it again in initViews.
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    if (!destroyed)
-                        getFreeVideoListData();
+                    askAgainLater(() -> getFreeVideoListData());
                 }
             }
         });
@@ -135,7 +138,8 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
 
     /**
      * This and the five loaders below follow the same pattern: clear and copy on success, hide the
-     * spinner and resend the same request on failure while the fragment is not destroyed.
+     * spinner and resend the same request after a pause on failure while the fragment is not
+     * destroyed.
      */
     private void getDittocamListData() {
         //Id for Dittocam 5
@@ -152,8 +156,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Dittocam : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    if (!destroyed)
-                        getDittocamListData();
+                    askAgainLater(() -> getDittocamListData());
                 }
             }
         });
@@ -174,8 +177,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Audio : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    if (!destroyed)
-                        getAudioListData();
+                    askAgainLater(() -> getAudioListData());
                 }
             }
         });
@@ -196,8 +198,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Video Clips : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    if (!destroyed)
-                        getVideoClipsListData();
+                    askAgainLater(() -> getVideoClipsListData());
                 }
             }
         });
@@ -218,8 +219,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Audio Clips : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    if (!destroyed)
-                        getAudioClipsListData();
+                    askAgainLater(() -> getAudioClipsListData());
                 }
             }
         });
@@ -240,8 +240,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Morning Update : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    if (!destroyed)
-                        getMorningUpdateListData();
+                    askAgainLater(() -> getMorningUpdateListData());
                 }
             }
         });
@@ -262,8 +261,7 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
                     Logger.e(TAG, " : Parodides : " + response.toString());
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
-                    if (!destroyed)
-                        getParodidesListData();
+                    askAgainLater(() -> getParodidesListData());
                 }
             }
         });
@@ -354,6 +352,17 @@ public class AudioVideoFragment extends Fragment implements KeyInterface, View.O
         }
     }
 
+
+    /**
+     * A failed list is asked for again after a pause, not at once, unless the fragment is
+     * destroyed by then.
+     */
+    private void askAgainLater(Runnable request) {
+        handler.postDelayed(() -> {
+            if (!destroyed)
+                request.run();
+        }, RETRY_DELAY_MS);
+    }
 
     @Override
     public void onResume() {
