@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 
 import com.ixmeto.android.rushlimbaugh.Launcher;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Favourites, log in, forgot password, create account, log out, settings, profile links. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,10 @@ public class ProfileJobsTest extends LauncherCase {
         assertShows(screen, "FavoriteMainFragment", "txtCategoryTitle AppCompatTextView \"AUDIO\"",
                 "txtTitle LatoBoldTextView \"Hour 3: The Week in Review\"", "txtCategoryTitle AppCompatTextView \"TRANSCRIPT\"",
                 "txtTitle LatoBoldTextView \"The Budget Standoff: What Happens Next\"");
+        // Each reload of the list closes the database it opened.
+        Object favorites = ((BaseActivity) BaseActivity.context).getSupportFragmentManager().findFragmentByTag("favorite_main_fragment");
+        SQLiteDatabase database = ReflectionHelpers.getField(ReflectionHelpers.getField(favorites, "sqliteDbHelper"), "db");
+        assertFalse(database.isOpen());
         assertShows(run("tap-text The Budget Standoff"), "StoryDetailFragment", "page 1/1", "\"The Budget Standoff: What Happens Next\"");
         run("back", "swipe swipeLayoutCalendar left");
         screen = run("tap imgCalendarSwipeEditItem");

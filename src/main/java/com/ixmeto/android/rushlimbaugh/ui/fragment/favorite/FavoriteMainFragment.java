@@ -213,6 +213,7 @@ public class FavoriteMainFragment extends Fragment implements KeyInterface, View
             if (cursor != null) {
                 cursor.close();
             }
+            sqliteDbHelper.close();
         }
 
         if (favoriteModelArrayList.size() > 0) {
