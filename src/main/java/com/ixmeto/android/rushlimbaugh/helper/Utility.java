@@ -1421,9 +1421,6 @@ public class Utility implements KeyInterface, NetworkKey, DownloadImageTask.Imag
         try {
             date = formatter.parse(dateString);
 
-            date = convertTimeZone(date, TimeZone.getDefault(), TimeZone.getTimeZone("UTC")
-            );
-
         } catch (ParseException e) {
             e.printStackTrace();
         }
