@@ -444,14 +444,7 @@ public class OnDemandSeeAllViewFragment extends Fragment implements KeyInterface
             );
         } else {
             if (episodeArrayList.size() != 0) {
-                isLoadMore = false;
-                // The parameter pageNumber shadows the field, so this.pageNumber is needed. It
-                // undoes the increment from onLoadMore, so the next scroll asks for the same page
-                // again.
-                this.pageNumber--;
-                episodeArrayList.remove(episodeArrayList.size() - 1);
-                recyclerViewSeeAllViewAdapter.notifyItemRemoved(episodeArrayList.size());
-                recyclerViewSeeAllViewAdapter.setLoaded();
+                undoLoadMore();
             } else {
                 // This dialog is used only when there is nothing listed yet. Otherwise the offline
                 // case is handled quietly by undoing the page step.
